@@ -1,12 +1,12 @@
 package com.welranor.nsacore.listener;
 
-import com.welranor.nsacore.model.DsaStudyProgress;
+import com.welranor.nsacore.model.StudyProgressData;
 
 /**
  * Start, success with progress data, or failure with a cause.
  */
 public interface GetStudyProgressListener {
     void onGetStudyProgressStart();
-    void onGetStudyProgressSuccess(DsaStudyProgress dsaStudyProgress);
+    void onGetStudyProgressSuccess(StudyProgressData dsaStudyProgress);
     void onGetStudyProgressFailed(String cause);
 }

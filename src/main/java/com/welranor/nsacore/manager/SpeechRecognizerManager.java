@@ -7,7 +7,6 @@ import android.util.Log;
 import com.welranor.nsacore.R;
 import com.welranor.nsacore.listener.SoundPoolListener;
 import com.welranor.nsacore.listener.SpeechRecognizerListener;
-import com.welranor.nsacore.util.SpeechRecognizerAndRecording;
 import com.icaksama.rapidsphinx.RapidCompletionListener;
 import com.icaksama.rapidsphinx.RapidPreparationListener;
 import com.icaksama.rapidsphinx.RapidSphinx;
@@ -27,7 +26,6 @@ public class SpeechRecognizerManager implements RapidSphinxListener {
     final String TAG = "SpeechRecognizerManager";
     private static String ARPA_SEARCH_ID = "arpasearch";
     public RapidSphinx rapidSphinx = null;
-    public SpeechRecognizerAndRecording recognizer;
     private Context context = null;
     private MediaPlayer micAudio = null;
     public SpeechRecognizerListener listener = null;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.welranor.nsacore.model.CertMenuData;
 import com.welranor.nsacore.model.DsaChecksumInfo;
 import com.welranor.nsacore.model.DsaFlowDataMaster;
-import com.welranor.nsacore.model.DsaStudyProgress;
+import com.welranor.nsacore.model.StudyProgressData;
 import com.welranor.nsacore.model.DsaStudyRecord;
 import com.welranor.nsacore.model.DsaUserData;
 import com.welranor.nsacore.model.LessonDataMaster;
@@ -506,13 +506,13 @@ public class DSAPreferences {
     }
 
     public static void setDsaStudyProgress(Context context,
-                                           DsaStudyProgress dataFromApi) {
+                                           StudyProgressData dataFromApi) {
         (new TinyDB(context)).putObject(KEY_DSA_STUDY_PROGRESS, dataFromApi);
     }
 
-    public static DsaStudyProgress getDsaStudyProgress(Context context) {
-        return (DsaStudyProgress) ((new TinyDB(context)).getObject(
-                KEY_DSA_STUDY_PROGRESS, DsaStudyProgress.class));
+    public static StudyProgressData getDsaStudyProgress(Context context) {
+        return (StudyProgressData) ((new TinyDB(context)).getObject(
+                KEY_DSA_STUDY_PROGRESS, StudyProgressData.class));
     }
 
     private static final String THE_CERT_NAME_STRING = "cert_name";

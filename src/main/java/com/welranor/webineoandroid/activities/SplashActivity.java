@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bugsnag.android.Bugsnag;
 import com.welranor.webineoandroid.R;
+import com.welranor.webineoandroid.constants.URL;
 import com.welranor.webineoandroid.listeners.NetworkListener;
 import com.welranor.webineoandroid.models.NetworkCallbackError;
 import com.welranor.webineoandroid.models.Version;
@@ -50,7 +51,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkListener
         // tagged with the environment.
         Bugsnag.init(this);
         Bugsnag.addToTab("URL", "URL Type", "Production");
-        Bugsnag.addToTab("URL", "Base URL", "https://api.learning.example/");
+        Bugsnag.addToTab("URL", "Base URL", URL.BASE_URL);
         
         networkUtil = new NetworkUtil(this);
         dataPreferenceUtil = new DataPreferenceUtil(this);
