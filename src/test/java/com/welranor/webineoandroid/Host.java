@@ -8,7 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.welranor.webineoandroid.activities.HomeActivity;
+import com.welranor.webineoandroid.activities.SignInActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
  * looper idled in real time, and every activity the app starts created in turn.
  */
 public class Host {
+    public static final String EMAIL = "nadia.kervin@example.com";
+    public static final String PASSWORD = "lesson123";
     private static StubServer server;
 
     /** One server for the whole JVM: the app reads its address once, when URL is loaded. */
@@ -45,8 +51,9 @@ public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
+    /** Each Host is a fresh install (Robolectric clears the app's storage per test) against the server's seed data. */
     public Host() {
-        server();
+        server().reset();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
     }
@@ -55,6 +62,16 @@ public class Host {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         started.add(controller);
         return controller.get();
+    }
+
+    /** Signs in through the sign-in screen as the seed user; returns the Home activity. */
+    public HomeActivity signIn() {
+        SignInActivity signIn = launch(SignInActivity.class, new Intent(app, SignInActivity.class));
+        ((EditText) signIn.findViewById(R.id.editTextID)).setText(EMAIL);
+        ((EditText) signIn.findViewById(R.id.editTextPassword)).setText(PASSWORD);
+        signIn.findViewById(R.id.buttonLogin).performClick();
+        if (!untilShown(HomeActivity.class, 10000)) throw new AssertionError("Home did not open: " + visibleTexts());
+        return (HomeActivity) current();
     }
 
     /** The activity shown last that is not finishing, or null. */
