@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class TinyDB {
     private static final String KEY_CP = "cp";
 
-    private SharedPreferences preferences;
+    protected SharedPreferences preferences;
     private Gson gson = new Gson();
 
     public TinyDB(Context context) {
