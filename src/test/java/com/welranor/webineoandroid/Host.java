@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.welranor.webineoandroid.activities.HomeActivity;
 import com.welranor.webineoandroid.activities.SignInActivity;
+import com.welranor.webineoandroid.activities.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +55,8 @@ public class Host {
     /** Each Host is a fresh install (Robolectric clears the app's storage per test) against the server's seed data. */
     public Host() {
         server().reset();
+        // An Android runtime reports itself as Dalvik: Retrofit then delivers its callbacks on the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
     }
@@ -64,9 +67,11 @@ public class Host {
         return controller.get();
     }
 
-    /** Signs in through the sign-in screen as the seed user; returns the Home activity. */
+    /** Starts the app from its launcher and signs in through the sign-in screen as the seed user; returns Home. */
     public HomeActivity signIn() {
-        SignInActivity signIn = launch(SignInActivity.class, new Intent(app, SignInActivity.class));
+        launch(SplashActivity.class, new Intent(app, SplashActivity.class));
+        if (!untilShown(SignInActivity.class, 10000)) throw new AssertionError("Sign-in did not open: " + visibleTexts());
+        SignInActivity signIn = (SignInActivity) current();
         ((EditText) signIn.findViewById(R.id.editTextID)).setText(EMAIL);
         ((EditText) signIn.findViewById(R.id.editTextPassword)).setText(PASSWORD);
         signIn.findViewById(R.id.buttonLogin).performClick();
