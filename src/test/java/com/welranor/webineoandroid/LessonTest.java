@@ -2,54 +2,64 @@ package com.welranor.webineoandroid;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.welranor.nsacore.model.DsaStudyRecord;
 import com.welranor.webineoandroid.activities.EntryActivity;
 import com.welranor.webineoandroid.activities.HomeActivity;
 import com.welranor.webineoandroid.activities.LessonActivity;
-import com.welranor.webineoandroid.activities.SignInActivity;
-import com.welranor.webineoandroid.activities.SplashActivity;
+import com.welranor.webineoandroid.activities.MtResultActivity;
+import com.welranor.webineoandroid.activities.MtScreenActivity;
+import com.welranor.webineoandroid.activities.SummaryActivity;
+import com.welranor.webineoandroid.utils.TinyDB;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+/** Job 8, the lesson: from Entry's Study to Summary (or MtResult), through LessonActivity, LessonFragment and the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonTest {
-    static { System.setProperty("java.vm.name", "Dalvik"); }
-
     private final Host host = new Host();
 
-    /** Launcher, sign-in, Home's unit row at position, Entry decoded; returns Entry. */
-    private EntryActivity openEntry(int position) {
-        host.launch(SplashActivity.class, new Intent(host.app, SplashActivity.class));
-        assertTrue(host.visibleTexts(), host.untilShown(SignInActivity.class, 10000));
+    @After
+    public void silence() {
+        System.clearProperty("rapidsphinx.heard");
+    }
+
+    /** Launcher, sign-in, Home's unit row at position; returns the screen the row opens. */
+    private Activity openUnit(int position, Class<? extends Activity> opens) {
         HomeActivity home = host.signIn();
         RecyclerView list = home.findViewById(R.id.unitListView);
         assertTrue(host.visibleTexts(), host.until(() -> list.findViewHolderForAdapterPosition(position) != null, 10000));
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        assertTrue(host.visibleTexts(), host.untilShown(EntryActivity.class, 15000));
-        EntryActivity entry = (EntryActivity) host.current();
+        assertTrue(host.visibleTexts(), host.untilShown(opens, 15000));
+        return host.current();
+    }
+
+    /** On Entry once decoded: Study, then the warning's OK; returns the lesson. */
+    private LessonActivity study() {
+        Activity entry = host.current();
         TextView name = entry.findViewById(R.id.textLessonName);
-        assertTrue(host.until(() -> name.getText().length() > 0, 10000));
-        return entry;
-    }
-
-    private View dialogView(int id) {
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing() && d.findViewById(id) != null) return d.findViewById(id);
-        return null;
-    }
-
-    /** Study, then the warning's OK; returns the lesson. */
-    private LessonActivity study(EntryActivity entry) {
+        assertTrue(host.visibleTexts(), host.until(() -> name.getText().length() > 0, 10000));
         entry.findViewById(R.id.buttonStudy).performClick();
         host.idle(100);
         View ok = dialogView(R.id.buttonWarningOk);
@@ -58,80 +68,154 @@ public class LessonTest {
         return (LessonActivity) host.current();
     }
 
-    private void watch(long millis) {
-        String last = "";
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            host.idle(100);
-            Activity a = host.current();
-            String t = (a == null ? "null" : a.getClass().getSimpleName()) + ": " + host.visibleTexts();
-            if (!t.equals(last)) { System.out.println("== " + t); last = t; }
+    private static View dialogView(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.findViewById(id) != null) return d.findViewById(id);
+        return null;
+    }
+
+    /** Clicks the text a showing dialog offers as a button. */
+    private static void clickDialogText(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            ArrayList<View> found = new ArrayList<>();
+            if (d.isShowing()) d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) { found.get(0).performClick(); return; }
         }
+        throw new AssertionError("no dialog offers " + text);
     }
 
     /** Waits until the lesson's view tagged viewId can be clicked (shown, enabled, no overlay), then clicks it. */
-    private View click(String viewId) {
+    private void click(String viewId) {
         Activity lesson = host.current();
         View overlay = lesson.findViewById(com.welranor.nsacore.R.id.overlay_layout);
-        View[] view = new View[1];
-        boolean ok = host.until(() -> {
-            view[0] = lesson.getWindow().getDecorView().findViewWithTag(viewId);
-            return view[0] != null && view[0].isShown() && view[0].isEnabled() && overlay.getVisibility() != View.VISIBLE;
-        }, 20000);
-        assertTrue(viewId + " never clickable: " + host.visibleTexts(), ok);
-        System.out.println("CLICK " + viewId);
-        view[0].performClick();
-        return view[0];
+        View decor = lesson.getWindow().getDecorView();
+        assertTrue(viewId + " never clickable: " + host.visibleTexts(), host.until(() -> {
+            View view = decor.findViewWithTag(viewId);
+            return view != null && view.isShown() && view.isEnabled() && overlay.getVisibility() != View.VISIBLE;
+        }, 20000));
+        decor.findViewWithTag(viewId).performClick();
     }
 
     /** Types the words into the answer fields of the view tagged viewId. */
     private void type(String viewId, String... words) {
-        View answer = host.current().getWindow().getDecorView().findViewWithTag(viewId);
-        assertTrue(host.until(() -> answer.isShown(), 20000));
-        java.util.List<android.widget.EditText> fields = new java.util.ArrayList<>();
-        collectFields(answer, fields);
+        View decor = host.current().getWindow().getDecorView();
+        assertTrue(host.visibleTexts(), host.until(() -> decor.findViewWithTag(viewId) != null && decor.findViewWithTag(viewId).isShown(), 20000));
+        List<EditText> fields = new ArrayList<>();
+        collectFields(decor.findViewWithTag(viewId), fields);
         for (int i = 0; i < words.length; i++) fields.get(i).setText(words[i]);
     }
 
-    private static void collectFields(View view, java.util.List<android.widget.EditText> out) {
-        if (view instanceof android.widget.EditText) out.add((android.widget.EditText) view);
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collectFields(((android.view.ViewGroup) view).getChildAt(i), out);
+    private static void collectFields(View view, List<EditText> out) {
+        if (view instanceof EditText) out.add((EditText) view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectFields(((ViewGroup) view).getChildAt(i), out);
     }
 
-    /** Holds the record button while the stand-in listens, then lets go. */
-    private void speak() {
+    /** When the record button offers itself, holds it while the recognizer listens, then lets go. */
+    private void holdRecord() {
         Activity lesson = host.current();
         View record = lesson.findViewById(com.welranor.nsacore.R.id.layout_record_button).findViewById(com.welranor.nsacore.R.id.imagebutton_record);
         assertTrue(host.visibleTexts(), host.until(() -> record.isShown() && record.isEnabled(), 20000));
-        System.out.println("SPEAK");
         record.performLongClick();
         host.idle(500);
-        long now = android.os.SystemClock.uptimeMillis();
-        record.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        long now = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
+    private DsaStudyRecord studyRecord() {
+        return new TinyDB(host.app).getObject("studyRecord", DsaStudyRecord.class);
+    }
+
+    // Job 8: L101 plays through: the presentation moves on by itself; the cat question answered
+    // wrong, then right; the typed answer right; "Good morning." heard right, "Thank you." met with
+    // silence; "See you later." recorded. The progress bar advances, the study record is stored
+    // and Summary shows its points.
     @Test
-    public void explore() {
-        study(openEntry(0));
+    public void lessonPlaysFromStudyToSummaryWithOneWrongAnswer() {
+        openUnit(0, EntryActivity.class);
+        LessonActivity lesson = study();
+        ProgressBar progress = lesson.findViewById(com.welranor.nsacore.R.id.lesson_progress);
         click("opt_dog");
-        watch(3000);
+        int atQuestion = progress.getProgress();
         click("opt_cat");
-        watch(5000);
         type("answer", "I", "am", "fine");
         click("btn_check");
-        watch(5000);
         System.setProperty("rapidsphinx.heard", "good morning");
-        speak();
-        watch(1500);
+        holdRecord();
         System.clearProperty("rapidsphinx.heard");
-        watch(8000);
-        speak();
-        watch(3000);
-        View compare = host.current().findViewById(com.welranor.nsacore.R.id.layout_compare_button).findViewById(com.welranor.nsacore.R.id.imagebutton_compare);
-        System.out.println("COMPARE " + (compare == null ? null : compare.isShown() + " " + compare.isEnabled()));
-        watch(10000);
-        com.welranor.nsacore.model.DsaStudyRecord r = new com.welranor.webineoandroid.utils.TinyDB(host.app).getObject("studyRecord", com.welranor.nsacore.model.DsaStudyRecord.class);
-        System.out.println("RECORD " + new com.google.gson.Gson().toJson(r));
+        assertTrue(host.visibleTexts(), host.until(() -> host.visibleTexts().contains("See you later."), 20000));
+        assertTrue(progress.getProgress() > atQuestion);
+        holdRecord();
+        assertTrue(host.visibleTexts(), host.untilShown(SummaryActivity.class, 20000));
+
+        DsaStudyRecord record = studyRecord();
+        // the cat on the second attempt earns 2 (5 on the first); "I am fine." 3 a word + 5
+        assertEquals(16, (int) record.getPointsInteractivityAnswering());
+        assertEquals(3, (int) record.getTotalAnswerAttempt());
+        assertEquals(2, (int) record.getTotalAnswerCorrect());
+        // one sentence heard right (20); the silent one neither counts nor stops the lesson
+        assertEquals(1, (int) record.getTotalSrAttempt());
+        assertEquals(1, (int) record.getTotalSrCorrect());
+        assertEquals(20, (int) record.getPointsInteractivitySpeech());
+        assertEquals(String.valueOf(record.getPointsInteractivityCapped()),
+                ((TextView) host.current().findViewById(R.id.textPoints)).getText().toString());
+    }
+
+    // Job 8: the pause button and back show the pause dialog; Resume goes on with the lesson; Exit
+    // asks, and Yes goes Home.
+    @Test
+    public void pauseResumeAndExit() {
+        openUnit(0, EntryActivity.class);
+        LessonActivity lesson = study();
+        View overlay = lesson.findViewById(com.welranor.nsacore.R.id.overlay_layout);
+        assertTrue(host.until(() -> host.visibleTexts().contains("Which one is the cat?") && overlay.getVisibility() != View.VISIBLE, 20000));
+        lesson.findViewById(R.id.pauseButton).performClick();
+        host.idle(200);
+        assertNotNull(host.visibleTexts(), dialogView(R.id.buttonResume));
+        dialogView(R.id.buttonResume).performClick();
+        host.idle(200);
+        assertNull(dialogView(R.id.buttonResume));
+        click("opt_cat");
+        assertTrue(host.visibleTexts(), host.until(() -> host.visibleTexts().contains("Yes, that is the cat."), 10000));
+
+        lesson.onBackPressed();
+        host.idle(200);
+        dialogView(R.id.buttonExit).performClick();
+        host.idle(200);
+        clickDialogText(host.app.getString(R.string.yes));
+        assertTrue(host.visibleTexts(), host.untilShown(HomeActivity.class, 10000));
+        assertTrue(lesson.isFinishing());
+    }
+
+    // Job 8 for a mastery test: unit 2's test, opened from the mastery-test screen, both answers
+    // right (50 points each), ends on MtResult showing a pass.
+    @Test
+    public void masteryTestFromItsScreenToPassedResult() {
+        openUnit(1, MtScreenActivity.class).findViewById(R.id.buttonOpenMt).performClick();
+        assertTrue(host.visibleTexts(), host.untilShown(EntryActivity.class, 15000));
+        study();
+        click("opt_cat");
+        click("opt_hello");
+        assertTrue(host.visibleTexts(), host.untilShown(MtResultActivity.class, 20000));
+        assertTrue(host.visibleTexts(), host.until(() -> host.visibleTexts().contains(host.app.getString(R.string.passed_mastery_test)), 10000));
+    }
+
+    // Job 8, the last attempt: after two wrong picks the answer is given and the cat's response
+    // plays; after two wrong typed answers the fields show "I am fine"; the lesson goes on.
+    @Test
+    public void lastWrongAttemptGivesTheAnswerAndMovesOn() {
+        openUnit(0, EntryActivity.class);
+        study();
+        click("opt_dog");
+        click("opt_dog");
+        assertTrue(host.visibleTexts(), host.until(() -> host.visibleTexts().contains("Yes, that is the cat."), 20000));
+        type("answer", "I", "am", "good");
+        click("btn_check");
+        type("answer", "I", "am", "bad");
+        click("btn_check");
+        List<EditText> fields = new ArrayList<>();
+        collectFields(host.current().getWindow().getDecorView().findViewWithTag("answer"), fields);
+        assertTrue(host.visibleTexts(), host.until(() -> (fields.get(0).getText() + " " + fields.get(1).getText() + " " + fields.get(2).getText()).equals("I am fine"), 20000));
+        assertTrue(host.visibleTexts(), host.until(() -> host.visibleTexts().contains("Say: Good morning."), 20000));
     }
 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -47,7 +48,7 @@ public class UnitTest {
     }
 
     private EntryActivity openedEntry() {
-        assertTrue(host.visibleTexts(), host.untilShown(EntryActivity.class, 60000));
+        assertTrue(host.visibleTexts(), host.untilShown(EntryActivity.class, 30000));
         EntryActivity entry = (EntryActivity) host.current();
         TextView name = entry.findViewById(R.id.textLessonName);
         assertTrue(host.until(() -> name.getText().length() > 0, 10000));
@@ -82,8 +83,7 @@ public class UnitTest {
         assertEquals(1, ((LinearLayout) entry.findViewById(R.id.layoutDotProgress)).getChildCount());
         LinearLayout images = entry.findViewById(R.id.layoutEntryImages);
         assertEquals(1, images.getChildCount());
-        android.graphics.drawable.Drawable img = ((android.widget.ImageView) images.getChildAt(0)).getDrawable();
-        System.out.println("IMG " + img + " " + img.getIntrinsicWidth() + "x" + img.getIntrinsicHeight());
+        assertEquals(96, ((ImageView) images.getChildAt(0)).getDrawable().getIntrinsicWidth()); // entry.png, not a placeholder
 
         entry.findViewById(R.id.buttonStudy).performClick();
         host.idle(200);
@@ -112,7 +112,7 @@ public class UnitTest {
         assertTrue(host.untilShown(HomeActivity.class, 5000));
 
         clickUnit(host, 0);
-        assertTrue(host.visibleTexts(), host.untilShown(EntryActivity.class, 60000));
+        assertTrue(host.visibleTexts(), host.untilShown(EntryActivity.class, 30000));
         host.current().onBackPressed();
         assertTrue(host.untilShown(HomeActivity.class, 5000));
     }

@@ -345,6 +345,9 @@ public class FileManager {
                         default:
                             System.out.println("invalid operation");
                     }
+                    // The monitor's state is a plain field set by zip4j's thread: a tight loop, once
+                    // compiled, may never see it change, so each turn pauses briefly.
+                    try { Thread.sleep(5); } catch (InterruptedException e) { break; }
                 }
 
 

@@ -1,0 +1,228 @@
+package com.welranor.webineoandroid;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welranor.nsacore.model.PointInteractivity;
+import com.welranor.nsacore.util.AppUtil;
+import com.welranor.webineoandroid.activities.EntryActivity;
+import com.welranor.webineoandroid.activities.HomeActivity;
+import com.welranor.webineoandroid.activities.SignInActivity;
+import com.welranor.webineoandroid.activities.SummaryActivity;
+import com.welranor.webineoandroid.utils.DataPreferenceUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 9: the Summary screen after a lesson. */
+@RunWith(RobolectricTestRunner.class)
+public class SummaryTest {
+    private final Host host = new Host();
+    private final ProxySelector proxySelector = ProxySelector.getDefault();
+
+    @After
+    public void restoreNetwork() {
+        ProxySelector.setDefault(proxySelector);
+    }
+
+    /** Opens the unit at position from Home, so the app holds its study, and waits for Entry. */
+    private EntryActivity openEntry(int position) {
+        UnitTest.clickUnit(host, position);
+        return openedEntry();
+    }
+
+    /**
+     * Ends the lesson the way the program does: Entry has gone on to the lesson, whose end stores the
+     * study record (AppUtil.createStudyRecordWebi) and the duration, then opens Summary.
+     */
+    private SummaryActivity finishLesson(EntryActivity entry, int listening, int answering, int answers, int corrects) {
+        entry.finish();
+        PointInteractivity points = new PointInteractivity();
+        points.setPointsInteractivityListening(listening);
+        points.setPointsInteractivityAnswering(answering);
+        points.setTotalAnswerAttempt(answers);
+        points.setTotalAnswerCorrect(corrects);
+        Date end = new Date();
+        new AppUtil().createStudyRecordWebi(host.app, points, 4, new Date(end.getTime() - 90000), end);
+        new DataPreferenceUtil(host.app).saveDurations(90);
+        return host.launch(SummaryActivity.class, new Intent(host.app, SummaryActivity.class));
+    }
+
+    private boolean posted(SummaryActivity summary) {
+        return host.until(() -> summary.findViewById(R.id.buttonNext).hasOnClickListeners(), 10000);
+    }
+
+    private static int image(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the button labelled text in the dialog shown last. */
+    private static void clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        View button = find(dialog.getWindow().getDecorView(), text);
+        assertNotNull(text, button);
+        button.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** While offline, every connection goes to a port nobody listens on. */
+    private volatile boolean offline;
+
+    private void installNetworkSwitch() throws IOException {
+        Proxy dead;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            dead = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), socket.getLocalPort()));
+        }
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return offline ? Collections.singletonList(dead) : proxySelector.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+    }
+
+    // A first, passed study: 110 points plus the accuracy bonus (5 of 5 answers right) shows 130 and
+    // lights three icons; the post counts (the level's points grow by 110 + 20 + 100 completion bonus)
+    // and Next goes on to the unit's next lesson.
+    @Test
+    public void passedLessonShowsBonusAndNextOpensNextLesson() {
+        host.signIn();
+        SummaryActivity summary = finishLesson(openEntry(0), 70, 40, 5, 5);
+        assertEquals("130", text(summary, R.id.textPoints));
+        assertEquals(R.drawable.ic_runningmanon, image(summary, R.id.imageRunningMan));
+        assertEquals(R.drawable.ic_bikeron, image(summary, R.id.imageBiker));
+        assertEquals(R.drawable.ic_policecaron, image(summary, R.id.imagePoliceCar));
+        assertEquals(R.drawable.app_ic_planeoff, image(summary, R.id.imageAirplane));
+
+        assertTrue(host.visibleTexts(), posted(summary));
+        assertTrue(summary.findViewById(R.id.buttonNext).isEnabled());
+        summary.findViewById(R.id.buttonNext).performClick();
+        EntryActivity next = openedEntry();
+        assertEquals("Saying goodbye", text(next, R.id.textLessonName));
+
+        next.findViewById(R.id.buttonClose).performClick();
+        assertTrue(host.untilShown(HomeActivity.class, 5000));
+        assertTrue(host.visibleTexts(), host.until(() -> host.visibleTexts().contains("650 of 2,000"), 10000));
+    }
+
+    private EntryActivity openedEntry() {
+        assertTrue(host.visibleTexts(), host.untilShown(EntryActivity.class, 30000));
+        EntryActivity entry = (EntryActivity) host.current();
+        TextView name = entry.findViewById(R.id.textLessonName);
+        assertTrue(host.until(() -> name.getText().length() > 0, 10000));
+        return entry;
+    }
+
+    // Too few right answers: the server does not let the study move on, so Next is disabled and the
+    // summary asks for a repeat; Replay fetches the same lesson, which, being a repeat, earns no
+    // bonus; close goes Home.
+    @Test
+    public void failedLessonReplaysWithoutBonus() {
+        host.signIn();
+        SummaryActivity summary = finishLesson(openEntry(0), 70, 40, 5, 1);
+        assertEquals("110", text(summary, R.id.textPoints));
+        assertTrue(posted(summary));
+        assertFalse(summary.findViewById(R.id.buttonNext).isEnabled());
+        assertEquals(summary.getString(R.string.force_repeat_comprehension), text(summary, R.id.textSummaryInfo));
+
+        summary.findViewById(R.id.buttonReplay).performClick();
+        EntryActivity again = openedEntry();
+        assertEquals("Greetings", text(again, R.id.textLessonName));
+
+        SummaryActivity repeated = finishLesson(again, 70, 40, 5, 5);
+        assertEquals("110", text(repeated, R.id.textPoints));
+        assertEquals(R.drawable.app_ic_policecaroff, image(repeated, R.id.imagePoliceCar));
+        assertTrue(posted(repeated));
+        repeated.findViewById(R.id.buttonClose).performClick();
+        assertTrue(host.untilShown(HomeActivity.class, 5000));
+    }
+
+    // Replay after a passed study asks the server to repeat it, then fetches it again.
+    @Test
+    public void replayAfterPassRepeatsTheLesson() {
+        host.signIn();
+        SummaryActivity summary = finishLesson(openEntry(0), 70, 40, 5, 5);
+        assertTrue(posted(summary));
+        summary.findViewById(R.id.buttonReplay).performClick();
+        assertEquals("Greetings", text(openedEntry(), R.id.textLessonName));
+    }
+
+    // Without network the post fails with Try again / Exit; Try again posts once the network is
+    // back; a later failure's Exit goes Home.
+    @Test
+    public void failedRequestOffersRetryAndExit() throws IOException {
+        installNetworkSwitch();
+        host.signIn();
+        EntryActivity entry = openEntry(0);
+        offline = true;
+        SummaryActivity summary = finishLesson(entry, 70, 40, 5, 5);
+        assertTrue(host.visibleTexts(), host.until(() -> host.visibleTexts().contains("network failed"), 10000));
+        offline = false;
+        clickInDialog("Try again");
+        assertTrue(host.visibleTexts(), posted(summary));
+
+        offline = true;
+        summary.findViewById(R.id.buttonNext).performClick();
+        assertTrue(host.visibleTexts(), host.until(() -> host.visibleTexts().contains("network failed"), 10000));
+        offline = false;
+        clickInDialog("Exit");
+        assertTrue(host.untilShown(HomeActivity.class, 5000));
+    }
+
+    // A session the server no longer knows (it restarted): the 401 leads to sign-in.
+    @Test
+    public void unauthorizedGoesToSignIn() {
+        host.signIn();
+        EntryActivity entry = openEntry(0);
+        Host.server().reset();
+        finishLesson(entry, 70, 40, 5, 5);
+        assertTrue(host.visibleTexts(), host.until(() -> host.visibleTexts().contains("Unauthenticated."), 10000));
+        clickInDialog("OK");
+        assertTrue(host.untilShown(SignInActivity.class, 5000));
+    }
+}
