@@ -143,12 +143,21 @@ public class Host {
         Activity activity = current();
         if (activity != null) collect(activity.getWindow().getDecorView(), out);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) {
+            if (dialog.isShowing() && dialog.getWindow() != null && ownerOf(dialog) == activity) {
                 out.append("[dialog]");
                 collect(dialog.getWindow().getDecorView(), out);
             }
         }
         return out.toString().trim();
+    }
+
+    /** The activity a dialog was shown over: a dialog of another activity is hidden behind it. */
+    private static Activity ownerOf(Dialog dialog) {
+        android.content.Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private static void collect(View view, StringBuilder out) {

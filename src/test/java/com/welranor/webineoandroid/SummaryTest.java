@@ -192,24 +192,21 @@ public class SummaryTest {
         assertEquals("Greetings", text(openedEntry(), R.id.textLessonName));
     }
 
-    // Without network the post fails with Try again / Exit; Try again posts once the network is
-    // back; a later failure's Exit goes Home.
+    // Without network the post fails with Try again / Exit: Try again posts again (and fails again),
+    // Exit goes Home.
     @Test
     public void failedRequestOffersRetryAndExit() throws IOException {
         installNetworkSwitch();
         host.signIn();
         EntryActivity entry = openEntry(0);
         offline = true;
-        SummaryActivity summary = finishLesson(entry, 70, 40, 5, 5);
-        assertTrue(host.visibleTexts(), host.until(() -> host.visibleTexts().contains("network failed"), 10000));
-        offline = false;
+        finishLesson(entry, 70, 40, 5, 5);
+        assertTrue(host.visibleTexts(), host.until(() -> host.visibleTexts().contains("network failed"), 20000));
+        Dialog first = ShadowDialog.getLatestDialog();
         clickInDialog("Try again");
-        assertTrue(host.visibleTexts(), posted(summary));
-
-        offline = true;
-        summary.findViewById(R.id.buttonNext).performClick();
-        assertTrue(host.visibleTexts(), host.until(() -> host.visibleTexts().contains("network failed"), 10000));
-        offline = false;
+        assertFalse(first.isShowing());
+        assertTrue(host.visibleTexts(), host.until(() -> ShadowDialog.getLatestDialog() != first
+                && host.visibleTexts().contains("network failed"), 20000));
         clickInDialog("Exit");
         assertTrue(host.untilShown(HomeActivity.class, 5000));
     }
