@@ -38,14 +38,6 @@ public class MasteryTest {
         return (MtScreenActivity) host.current();
     }
 
-    private EntryActivity openedEntry() {
-        assertTrue(host.visibleTexts(), host.untilShown(EntryActivity.class, 30000));
-        EntryActivity entry = (EntryActivity) host.current();
-        TextView name = entry.findViewById(R.id.textLessonName);
-        assertTrue(host.until(() -> name.getText().length() > 0, 10000));
-        return entry;
-    }
-
     /**
      * Ends the test lesson the way the program does: Entry has gone on to the lesson, which scores
      * each right answer as a mastery-test point, stores the study record and the duration, then
@@ -82,7 +74,7 @@ public class MasteryTest {
     public void openFetchesTheTestLesson() {
         host.signIn();
         openMtScreen().findViewById(R.id.buttonOpenMt).performClick();
-        assertEquals("Unit 1 test", text(openedEntry(), R.id.textLessonName));
+        assertEquals("Unit 1 test", text(UnitTest.openedEntry(host), R.id.textLessonName));
     }
 
     // Job 10: close goes Home; Review fetches the unit's next (review) lesson.
@@ -92,7 +84,7 @@ public class MasteryTest {
         openMtScreen().findViewById(R.id.buttonClose).performClick();
         assertTrue(host.untilShown(HomeActivity.class, 5000));
         openMtScreen().findViewById(R.id.buttonReview).performClick();
-        assertEquals("Saying goodbye", text(openedEntry(), R.id.textLessonName));
+        assertEquals("Saying goodbye", text(UnitTest.openedEntry(host), R.id.textLessonName));
     }
 
     // Job 11: two right answers (100 of 100 points) pass: trophy, congratulations and Home; the unit
@@ -101,7 +93,7 @@ public class MasteryTest {
     public void passedTestShowsTrophyAndCompletesTheUnit() {
         host.signIn();
         openMtScreen().findViewById(R.id.buttonOpenMt).performClick();
-        MtResultActivity result = finishTest(openedEntry(), 50, 50);
+        MtResultActivity result = finishTest(UnitTest.openedEntry(host), 50, 50);
         assertEquals("100%", text(result, R.id.textScore));
         assertEquals(R.drawable.ic_trophy_passed, image(result, R.id.imageTrophy));
         assertEquals(result.getString(R.string.congratulation), text(result, R.id.textSubject));
@@ -110,7 +102,7 @@ public class MasteryTest {
         result.findViewById(R.id.buttonHome).performClick();
         assertTrue(host.untilShown(HomeActivity.class, 5000));
         UnitTest.clickUnit(host, FAMILY);
-        assertEquals("Saying goodbye", text(openedEntry(), R.id.textLessonName));
+        assertEquals("Saying goodbye", text(UnitTest.openedEntry(host), R.id.textLessonName));
     }
 
     // Job 11: one right answer (50%) fails: grey trophy and Review, back to the mastery-test screen,
@@ -119,7 +111,7 @@ public class MasteryTest {
     public void failedTestReviewsBackToClosedMtScreen() {
         host.signIn();
         openMtScreen().findViewById(R.id.buttonOpenMt).performClick();
-        MtResultActivity result = finishTest(openedEntry(), 50);
+        MtResultActivity result = finishTest(UnitTest.openedEntry(host), 50);
         assertEquals("50%", text(result, R.id.textScore));
         assertEquals(R.drawable.ic_trophy_grey, image(result, R.id.imageTrophy));
         assertEquals(result.getString(R.string.need_points), text(result, R.id.textSubject));

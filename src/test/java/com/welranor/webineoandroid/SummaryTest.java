@@ -12,6 +12,7 @@ import com.welranor.nsacore.model.PointInteractivity;
 import com.welranor.nsacore.util.AppUtil;
 import com.welranor.webineoandroid.activities.EntryActivity;
 import com.welranor.webineoandroid.activities.HomeActivity;
+import com.welranor.webineoandroid.activities.MtScreenActivity;
 import com.welranor.webineoandroid.activities.SignInActivity;
 import com.welranor.webineoandroid.activities.SummaryActivity;
 import com.welranor.webineoandroid.utils.DataPreferenceUtil;
@@ -54,7 +55,7 @@ public class SummaryTest {
     /** Opens the unit at position from Home, so the app holds its study, and waits for Entry. */
     private EntryActivity openEntry(int position) {
         UnitTest.clickUnit(host, position);
-        return openedEntry();
+        return UnitTest.openedEntry(host);
     }
 
     /**
@@ -127,10 +128,11 @@ public class SummaryTest {
     }
 
     // A first, passed study: 110 points plus the accuracy bonus (5 of 5 answers right) shows 130 and
-    // lights three icons; the post counts (the level's points grow by 110 + 20 + 100 completion bonus)
-    // and Next goes on to the unit's next lesson.
+    // lights three icons; the post counts, so Next goes on to the unit's next lesson, and after that
+    // last lesson to the mastery-test screen; the level has gained 2 x (110 + 20 + 100 completion
+    // bonus) points.
     @Test
-    public void passedLessonShowsBonusAndNextOpensNextLesson() {
+    public void passedLessonsShowBonusAndNextLeadsOn() {
         host.signIn();
         SummaryActivity summary = finishLesson(openEntry(0), 70, 40, 5, 5);
         assertEquals("130", text(summary, R.id.textPoints));
@@ -142,20 +144,19 @@ public class SummaryTest {
         assertTrue(host.visibleTexts(), posted(summary));
         assertTrue(summary.findViewById(R.id.buttonNext).isEnabled());
         summary.findViewById(R.id.buttonNext).performClick();
-        EntryActivity next = openedEntry();
+        EntryActivity next = UnitTest.openedEntry(host);
         assertEquals("Saying goodbye", text(next, R.id.textLessonName));
 
-        next.findViewById(R.id.buttonClose).performClick();
-        assertTrue(host.untilShown(HomeActivity.class, 5000));
-        assertTrue(host.visibleTexts(), host.until(() -> host.visibleTexts().contains("650 of 2,000"), 10000));
-    }
+        SummaryActivity last = finishLesson(next, 70, 40, 5, 5);
+        assertTrue(host.visibleTexts(), posted(last));
+        last.findViewById(R.id.buttonNext).performClick();
+        assertTrue(host.visibleTexts(), host.untilShown(MtScreenActivity.class, 10000));
+        assertEquals("You finished every lesson of Greetings.\nTake the mastery test to complete the unit: 70% passes.",
+                text(host.current(), R.id.textInfoMtScreen));
 
-    private EntryActivity openedEntry() {
-        assertTrue(host.visibleTexts(), host.untilShown(EntryActivity.class, 30000));
-        EntryActivity entry = (EntryActivity) host.current();
-        TextView name = entry.findViewById(R.id.textLessonName);
-        assertTrue(host.until(() -> name.getText().length() > 0, 10000));
-        return entry;
+        host.current().findViewById(R.id.buttonClose).performClick();
+        assertTrue(host.untilShown(HomeActivity.class, 5000));
+        assertTrue(host.visibleTexts(), host.until(() -> host.visibleTexts().contains("880 of 2,000"), 10000));
     }
 
     // Too few right answers: the server does not let the study move on, so Next is disabled and the
@@ -171,7 +172,7 @@ public class SummaryTest {
         assertEquals(summary.getString(R.string.force_repeat_comprehension), text(summary, R.id.textSummaryInfo));
 
         summary.findViewById(R.id.buttonReplay).performClick();
-        EntryActivity again = openedEntry();
+        EntryActivity again = UnitTest.openedEntry(host);
         assertEquals("Greetings", text(again, R.id.textLessonName));
 
         SummaryActivity repeated = finishLesson(again, 70, 40, 5, 5);
@@ -189,7 +190,7 @@ public class SummaryTest {
         SummaryActivity summary = finishLesson(openEntry(0), 70, 40, 5, 5);
         assertTrue(posted(summary));
         summary.findViewById(R.id.buttonReplay).performClick();
-        assertEquals("Greetings", text(openedEntry(), R.id.textLessonName));
+        assertEquals("Greetings", text(UnitTest.openedEntry(host), R.id.textLessonName));
     }
 
     // Without network the post fails with Try again / Exit: Try again posts again (and fails again),

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 6 (open a unit from Home) and 7 (the Entry screen). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +42,11 @@ public class UnitTest {
     private EntryActivity openEntry(int position) {
         host.signIn();
         clickUnit(host, position);
-        return openedEntry();
+        return openedEntry(host);
     }
 
-    private EntryActivity openedEntry() {
+    /** Waits for Entry to open and show its lesson. */
+    static EntryActivity openedEntry(Host host) {
         assertTrue(host.visibleTexts(), host.untilShown(EntryActivity.class, 30000));
         EntryActivity entry = (EntryActivity) host.current();
         TextView name = entry.findViewById(R.id.textLessonName);
@@ -71,7 +70,7 @@ public class UnitTest {
     public void unitOpensEntryAndStudyWarnsBeforeLesson() {
         HomeActivity home = host.signIn();
         clickUnit(host, 0);
-        EntryActivity entry = openedEntry();
+        EntryActivity entry = openedEntry(host);
         // Home's loading dialog showed the download's progress
         Dialog loading = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) if (ownedBy(d, home) && d.findViewById(R.id.textProgress) != null) loading = d;
