@@ -172,7 +172,7 @@ public class HomeTest {
     /** A token the server no longer knows (its state was reset): Home's first request gets a 401. */
     @Test
     public void rejectedTokenLeadsBackToSignIn() {
-        host.signIn().finish();
+        home().finish();
         Host.server().reset();
         HomeActivity home = host.launch(HomeActivity.class, new Intent(host.app, HomeActivity.class));
         assertTrue(host.until(() -> host.visibleTexts().contains("Unauthenticated."), 10000));
