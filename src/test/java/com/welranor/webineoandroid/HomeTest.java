@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.welranor.webineoandroid.Host.click;
+import static com.welranor.webineoandroid.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,10 +49,6 @@ public class HomeTest {
 
     private static DialogFragment interstitial(HomeActivity home) {
         return (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("Dialog Validation");
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static View row(RecyclerView list, int position) {
@@ -179,23 +177,5 @@ public class HomeTest {
         click(ShadowDialog.getLatestDialog(), "OK");
         assertTrue(host.untilShown(SignInActivity.class, 5000));
         assertTrue(home.isFinishing());
-    }
-
-    private static void click(Dialog dialog, String text) {
-        View view = find(dialog.getWindow().getDecorView(), text);
-        assertNotNull(text, view);
-        assertTrue(text, view.performClick());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

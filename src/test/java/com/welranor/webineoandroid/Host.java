@@ -21,13 +21,24 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -49,12 +60,41 @@ public class Host {
         return server;
     }
 
+    /** While offline, every connection goes through a proxy on a loopback port that nobody listens on. */
+    private static volatile boolean offline;
+
+    static {
+        ProxySelector direct = ProxySelector.getDefault();
+        Proxy dead;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            dead = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), socket.getLocalPort()));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return offline ? Collections.singletonList(dead) : direct.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
+
+    /** The device loses (true) or regains its network; connections the app already holds stay up. */
+    public static void setOffline(boolean value) {
+        offline = value;
+    }
+
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     /** Each Host is a fresh install (Robolectric clears the app's storage per test) against the server's seed data. */
     public Host() {
         server().reset();
+        setOffline(false);
         // An Android runtime reports itself as Dalvik: Retrofit then delivers its callbacks on the main thread.
         System.setProperty("java.vm.name", "Dalvik");
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -152,12 +192,41 @@ public class Host {
     }
 
     /** The activity a dialog was shown over: a dialog of another activity is hidden behind it. */
-    private static Activity ownerOf(Dialog dialog) {
+    public static Activity ownerOf(Dialog dialog) {
         android.content.Context context = dialog.getContext();
         while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
             context = ((android.content.ContextWrapper) context).getBaseContext();
         }
         return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** The text of the TextView with that id under root (an activity's or a dialog's). */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Clicks the view showing exactly that text in the dialog. */
+    public static void click(Dialog dialog, String text) {
+        assertTrue(dialog.isShowing());
+        View view = find(dialog.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        assertTrue(text, view.performClick());
+    }
+
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, StringBuilder out) {

@@ -3,7 +3,6 @@ package com.welranor.webineoandroid;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,17 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 
+import static com.welranor.webineoandroid.Host.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,12 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private final Host host = new Host();
-    private final ProxySelector proxySelector = ProxySelector.getDefault();
 
     @After
     public void restore() {
         System.clearProperty("stubserver.version");
-        ProxySelector.setDefault(proxySelector);
     }
 
     private SplashActivity launchSplash() {
@@ -101,23 +89,8 @@ public class LaunchTest {
 
     /** No network: every connection goes through a proxy that refuses it. */
     @Test
-    public void networkErrorShowsDialogWhoseOkCloses() throws IOException {
-        int deadPort;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            deadPort = socket.getLocalPort();
-        }
-        Proxy dead = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), deadPort));
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(dead);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-
+    public void networkErrorShowsDialogWhoseOkCloses() {
+        Host.setOffline(true);
         SplashActivity splash = launchSplash();
         assertTrue(host.visibleTexts(), host.until(() -> host.visibleTexts().contains("network failed"), 10000));
         assertTrue(host.visibleTexts().contains("Information"));
@@ -129,24 +102,5 @@ public class LaunchTest {
 
     private static Dialog lastDialog() {
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** Clicks the view showing text in the dialog. */
-    private static void click(Dialog dialog, String text) {
-        View view = find(dialog.getWindow().getDecorView(), text);
-        assertNotNull(text, view);
-        assertTrue(text, view.performClick());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

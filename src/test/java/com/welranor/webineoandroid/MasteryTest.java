@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 
+import static com.welranor.webineoandroid.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,10 +60,6 @@ public class MasteryTest {
         TextView score = result.findViewById(R.id.textScore);
         assertTrue(host.visibleTexts(), host.until(() -> score.getText().toString().endsWith("%"), 10000));
         return result;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int image(Activity activity, int id) {

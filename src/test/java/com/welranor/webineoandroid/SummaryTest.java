@@ -3,10 +3,7 @@ package com.welranor.webineoandroid;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.welranor.nsacore.model.PointInteractivity;
 import com.welranor.nsacore.util.AppUtil;
@@ -17,27 +14,17 @@ import com.welranor.webineoandroid.activities.SignInActivity;
 import com.welranor.webineoandroid.activities.SummaryActivity;
 import com.welranor.webineoandroid.utils.DataPreferenceUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 
+import static com.welranor.webineoandroid.Host.click;
+import static com.welranor.webineoandroid.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,12 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SummaryTest {
     private final Host host = new Host();
-    private final ProxySelector proxySelector = ProxySelector.getDefault();
-
-    @After
-    public void restoreNetwork() {
-        ProxySelector.setDefault(proxySelector);
-    }
 
     /** Opens the unit at position from Home, so the app holds its study, and waits for Entry. */
     private EntryActivity openEntry(int position) {
@@ -83,49 +64,6 @@ public class SummaryTest {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks the button labelled text in the dialog shown last. */
-    private static void clickInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        View button = find(dialog.getWindow().getDecorView(), text);
-        assertNotNull(text, button);
-        button.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** While offline, every connection goes to a port nobody listens on. */
-    private volatile boolean offline;
-
-    private void installNetworkSwitch() throws IOException {
-        Proxy dead;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            dead = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), socket.getLocalPort()));
-        }
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return offline ? Collections.singletonList(dead) : proxySelector.select(uri);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-    }
 
     // A first, passed study: 110 points plus the accuracy bonus (5 of 5 answers right) shows 130 and
     // lights three icons; the post counts, so Next goes on to the unit's next lesson, and after that
@@ -196,19 +134,18 @@ public class SummaryTest {
     // Without network the post fails with Try again / Exit: Try again posts again (and fails again),
     // Exit goes Home.
     @Test
-    public void failedRequestOffersRetryAndExit() throws IOException {
-        installNetworkSwitch();
+    public void failedRequestOffersRetryAndExit() {
         host.signIn();
         EntryActivity entry = openEntry(0);
-        offline = true;
+        Host.setOffline(true);
         finishLesson(entry, 70, 40, 5, 5);
         assertTrue(host.visibleTexts(), host.until(() -> host.visibleTexts().contains("network failed"), 20000));
         Dialog first = ShadowDialog.getLatestDialog();
-        clickInDialog("Try again");
+        click(ShadowDialog.getLatestDialog(), "Try again");
         assertFalse(first.isShowing());
         assertTrue(host.visibleTexts(), host.until(() -> ShadowDialog.getLatestDialog() != first
                 && host.visibleTexts().contains("network failed"), 20000));
-        clickInDialog("Exit");
+        click(ShadowDialog.getLatestDialog(), "Exit");
         assertTrue(host.untilShown(HomeActivity.class, 5000));
     }
 
@@ -220,7 +157,7 @@ public class SummaryTest {
         Host.server().reset();
         finishLesson(entry, 70, 40, 5, 5);
         assertTrue(host.visibleTexts(), host.until(() -> host.visibleTexts().contains("Unauthenticated."), 10000));
-        clickInDialog("OK");
+        click(ShadowDialog.getLatestDialog(), "OK");
         assertTrue(host.untilShown(SignInActivity.class, 5000));
     }
 }

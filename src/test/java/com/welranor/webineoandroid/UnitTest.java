@@ -1,9 +1,6 @@
 package com.welranor.webineoandroid;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.welranor.webineoandroid.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,16 +52,6 @@ public class UnitTest {
         return entry;
     }
 
-    private static boolean ownedBy(Dialog dialog, Activity activity) {
-        Context c = dialog.getContext();
-        while (c != activity && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
-        return c == activity;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     // Job 6 and 7: Greetings (L101) is downloaded with progress, extracted and decoded; Entry shows
     // it and, the flow having speech recognition and recording, Study warns before the lesson.
     @Test
@@ -73,7 +61,7 @@ public class UnitTest {
         EntryActivity entry = openedEntry(host);
         // Home's loading dialog showed the download's progress
         Dialog loading = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (ownedBy(d, home) && d.findViewById(R.id.textProgress) != null) loading = d;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (Host.ownerOf(d) == home && d.findViewById(R.id.textProgress) != null) loading = d;
         assertEquals("100%", ((TextView) loading.findViewById(R.id.textProgress)).getText().toString());
 
         assertEquals("Greetings", text(entry, R.id.textLessonName));
