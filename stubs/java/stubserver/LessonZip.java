@@ -127,25 +127,16 @@ class LessonZip {
         return sum;
     }
 
-    /** The folder's files by lower-case relative name ("/"-separated), lesson.json excluded. */
+    /** The folder's files by lower-case name, lesson.json excluded. */
     private TreeMap<String, File> mediaFiles() {
         TreeMap<String, File> files = new TreeMap<>();
-        if (folder != null) collect(folder, "", files);
-        return files;
-    }
-
-    private static void collect(File dir, String prefix, TreeMap<String, File> files) {
-        File[] children = dir.listFiles();
-        if (children == null) return;
+        File[] children = folder == null ? null : folder.listFiles(File::isFile);
+        if (children == null) return files;
         for (File child : children) {
-            if (child.getName().startsWith(".")) continue;
-            String name = prefix + child.getName().toLowerCase(Locale.ROOT);
-            if (child.isDirectory()) {
-                collect(child, name + "/", files);
-            } else if (!name.equals(LESSON_FILE)) {
-                files.put(name, child);
-            }
+            String name = child.getName().toLowerCase(Locale.ROOT);
+            if (!name.startsWith(".") && !name.equals(LESSON_FILE)) files.put(name, child);
         }
+        return files;
     }
 
     /**
@@ -176,19 +167,8 @@ class LessonZip {
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             String[] encoded = encode(code, lessonText());
             put(zip, encoded[0], encoded[1].getBytes(StandardCharsets.UTF_8));
-            TreeSet<String> dirs = new TreeSet<>();
             for (java.util.Map.Entry<String, File> e : mediaFiles().entrySet()) {
-                String name = e.getKey();
-                for (int slash = name.indexOf('/'); slash >= 0; slash = name.indexOf('/', slash + 1)) {
-                    String dir = name.substring(0, slash + 1);
-                    if (dirs.add(dir)) {
-                        ZipEntry entry = new ZipEntry(dir);
-                        entry.setTime(0L);
-                        zip.putNextEntry(entry);
-                        zip.closeEntry();
-                    }
-                }
-                put(zip, name, Files.readAllBytes(e.getValue().toPath()));
+                put(zip, e.getKey(), Files.readAllBytes(e.getValue().toPath()));
             }
         }
         return out.toByteArray();

@@ -112,8 +112,6 @@ class Store {
         String kind;
         int lesson;
         int step;
-        /** The reply of its POST, given again if the app posts it twice. */
-        JsonObject reply;
     }
 
     private final File root;
@@ -209,17 +207,12 @@ class Store {
                     JsonObject p = pe.getAsJsonObject();
                     Unit unit = units.get(p.get("unit").getAsInt());
                     UnitState state = state(user, unit);
-                    state.lesson = intOf(p, "lesson", 0);
-                    state.step = intOf(p, "step", 0);
                     state.points = intOf(p, "points", 0);
                     if (p.has("lessons_done") && p.get("lessons_done").getAsBoolean()) {
                         state.lessonsDone = true;
                         state.lesson = unit.lessons.size();
-                        state.step = 0;
                         if (unit.mastery != null) state.mastery = AVAILABLE;
                     }
-                    if (p.has("mastery_test")) state.mastery = p.get("mastery_test").getAsString();
-                    if (p.has("score")) state.lastScore = p.get("score").getAsInt();
                 }
             }
             users.put(user.id, user);
@@ -642,11 +635,11 @@ class Store {
         return study.unit.id + "/" + (MASTERY.equals(study.kind) ? "mastery" : String.valueOf(study.lesson)) + "/" + study.step;
     }
 
-    /** The study a post names by path_id, if it is this user's in this unit and of that kind. */
-    private Study postedStudy(User user, Unit unit, JsonObject body, boolean mastery) {
+    /** The lesson study a post names by path_id, if it is this user's in this unit. */
+    private Study postedStudy(User user, Unit unit, JsonObject body) {
         int pathId = intOf(body, "path_id", 0);
         Study study = studies.get(pathId);
-        if (study != null && study.userId == user.id && study.unit == unit && MASTERY.equals(study.kind) == mastery) {
+        if (study != null && study.userId == user.id && study.unit == unit && !MASTERY.equals(study.kind)) {
             return study;
         }
         return null;
@@ -673,7 +666,7 @@ class Store {
         return answersOk && srOk;
     }
 
-    synchronized Reply saveStudy(int userId, int levelId, int unitId, JsonObject body, String baseUrl) {
+    synchronized Reply saveStudy(int userId, int levelId, int unitId, JsonObject body) {
         User user = users.get(userId);
         Reply[] error = new Reply[1];
         Unit unit = unit(user, levelId, unitId, error);
@@ -681,15 +674,8 @@ class Store {
         if (body == null) return invalid("duration", "The study progress is required.");
         UnitState state = state(user, unit);
 
-        Study study = postedStudy(user, unit, body, false);
-        if (study == null) {
-            // An unknown path_id (a study handed out before the server started): the one a GET
-            // would hand out now.
-            Reply next = nextStudy(userId, levelId, unitId, baseUrl);
-            if (next.status != 200) return next;
-            study = studies.get(nextStudyId - 1);
-        }
-        if (study.reply != null) return reply(200, study.reply);
+        Study study = postedStudy(user, unit, body);
+        if (study == null) return invalid("path_id", "No study of this unit was handed out with this id.");
 
         int points = sum(body, "points_interactivity_total", "points_accuracy", "points_completion_bonus");
         boolean passed = REVIEW.equals(study.kind) || passed(body);
@@ -728,8 +714,7 @@ class Store {
         JsonObject data = new JsonObject();
         data.addProperty("id", study.id);
         data.add("me", wrap(me));
-        study.reply = wrap(data);
-        return reply(200, study.reply);
+        return reply(200, wrap(data));
     }
 
     /** Moves to the next step, the next lesson, or the end of the unit's lessons. */
@@ -777,8 +762,6 @@ class Store {
         if (body == null) return invalid("points_interactivity_total", "The test result is required.");
         UnitState state = state(user, unit);
 
-        Study study = postedStudy(user, unit, body, true);
-        if (study != null && study.reply != null) return reply(200, study.reply);
         if (!AVAILABLE.equals(state.mastery)) return closed(state);
 
         int points = intOf(body, "points_interactivity_total", 0);
@@ -800,9 +783,7 @@ class Store {
         JsonObject data = new JsonObject();
         data.addProperty("is_pass", pass);
         data.add("me", wrap(me));
-        JsonObject reply = wrap(data);
-        if (study != null) study.reply = reply;
-        return reply(200, reply);
+        return reply(200, wrap(data));
     }
 
     private static Reply closed(UnitState state) {

@@ -27,9 +27,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -45,16 +43,12 @@ public class StubServer {
     private static final Pattern ASSET = Pattern.compile("/assets/([^/]+)\\.zip");
 
     private final HttpServer http;
-    private final ExecutorService executor;
     private final Store store;
     private final String baseUrl;
     private volatile boolean verbose;
-    /** Built zips by code and asset tag, so an unchanged folder is zipped once. */
-    private final Map<String, byte[]> zips = new ConcurrentHashMap<>();
 
-    private StubServer(HttpServer http, ExecutorService executor, Store store) {
+    private StubServer(HttpServer http, Store store) {
         this.http = http;
-        this.executor = executor;
         this.store = store;
         this.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
@@ -74,7 +68,7 @@ public class StubServer {
                 return t;
             });
             http.setExecutor(executor);
-            StubServer server = new StubServer(http, executor, store);
+            StubServer server = new StubServer(http, store);
             http.createContext("/", server::handle);
             // The dispatcher thread takes the daemon flag of the thread that starts it.
             Thread starter = new Thread(http::start, "stubserver-start");
@@ -90,18 +84,9 @@ public class StubServer {
         }
     }
 
-    public int getPort() {
-        return http.getAddress().getPort();
-    }
-
     /** "http://127.0.0.1:<port>/", the value for the app's webineo.baseUrl. */
     public String getBaseUrl() {
         return baseUrl;
-    }
-
-    public void stop() {
-        http.stop(0);
-        executor.shutdownNow();
     }
 
     /** Reads the data files again and drops every token and all progress, as a new start would. */
@@ -152,11 +137,9 @@ public class StubServer {
         Matcher m;
 
         if (path.equals("/version")) {
-            if (!method.equals("GET")) return notAllowed(method);
             return store.version(System.getProperty("stubserver.version"));
         }
         if (path.equals("/auth/login")) {
-            if (!method.equals("POST")) return notAllowed(method);
             return store.login(body(exchange));
         }
 
@@ -170,43 +153,31 @@ public class StubServer {
         if (user == null) return Store.message(401, "Unauthenticated.");
 
         if (path.equals("/auth/logout")) {
-            if (!method.equals("POST")) return notAllowed(method);
             return store.logout(token);
         }
         if (path.equals("/profile")) {
-            if (!method.equals("GET")) return notAllowed(method);
             return store.profile(user, include);
         }
         if (path.equals("/levels")) {
-            if (!method.equals("GET")) return notAllowed(method);
             return store.levels(user, include);
         }
         if (path.equals("/interstitial")) {
-            if (!method.equals("GET")) return notAllowed(method);
             return store.interstitial(user, token);
         }
         if ((m = UNITS.matcher(path)).matches()) {
-            if (!method.equals("GET")) return notAllowed(method);
             return store.units(user, number(m, 1), include);
         }
         if ((m = STUDIES.matcher(path)).matches()) {
             if (method.equals("GET")) return store.nextStudy(user, number(m, 1), number(m, 2), baseUrl);
-            if (method.equals("POST")) return store.saveStudy(user, number(m, 1), number(m, 2), body(exchange), baseUrl);
-            return notAllowed(method);
+            return store.saveStudy(user, number(m, 1), number(m, 2), body(exchange));
         }
         if ((m = REPEAT.matcher(path)).matches()) {
-            if (!method.equals("POST")) return notAllowed(method);
             return store.repeat(user, number(m, 1), number(m, 2));
         }
         m = MASTERY.matcher(path);
         m.matches();
         if (method.equals("GET")) return store.masteryTest(user, number(m, 1), number(m, 2), baseUrl);
-        if (method.equals("POST")) return store.saveMasteryTest(user, number(m, 1), number(m, 2), body(exchange));
-        return notAllowed(method);
-    }
-
-    private static Store.Reply notAllowed(String method) {
-        return Store.message(405, "The " + method + " method is not supported for this route.");
+        return store.saveMasteryTest(user, number(m, 1), number(m, 2), body(exchange));
     }
 
     private static int number(Matcher m, int group) {
@@ -255,13 +226,7 @@ public class StubServer {
             return send(exchange, reply.status, "application/json; charset=utf-8",
                     reply.body.toString().getBytes(StandardCharsets.UTF_8));
         }
-        String key = lesson.code + "@" + lesson.assetTag();
-        byte[] zip = zips.get(key);
-        if (zip == null) {
-            zip = lesson.zip();
-            zips.put(key, zip);
-        }
-        return send(exchange, 200, "application/zip", zip);
+        return send(exchange, 200, "application/zip", lesson.zip());
     }
 
     private static int send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -26,7 +26,6 @@ import com.welranor.nsacore.ui.DSAEditText;
 import com.welranor.nsacore.ui.DSAFrameLayout;
 import com.welranor.nsacore.ui.DSAImageView;
 import com.welranor.nsacore.util.AppUtil;
-import com.welranor.nsacore.util.Fonts;
 import com.welranor.nsacore.util.ViewUtil;
 
 import java.io.File;
@@ -70,8 +69,6 @@ public class ViewGeneratorManager {
     public static final String ATTRIBUTE_BACKGROUND = "background";     // colour "#RRGGBB"
     public static final String ATTRIBUTE_TEXT_COLOR = "textColor";      // colour "#RRGGBB"
     public static final String ATTRIBUTE_TEXT_SIZE = "textSize";        // number, sp
-    public static final String ATTRIBUTE_GRAVITY = "gravity";           // "center", "left" or "right"
-    public static final String ATTRIBUTE_FONT = "font";                 // "regular", "medium", "bold" or "light"
     public static final String ATTRIBUTE_CORNER_RADIUS = "cornerRadius";// number, dp
     public static final String ATTRIBUTE_BORDER_COLOR = "borderColor";  // colour "#RRGGBB"
     public static final String ATTRIBUTE_BORDER_WIDTH = "borderWidth";  // number, dp
@@ -266,30 +263,6 @@ public class ViewGeneratorManager {
                         ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, ((Number) value).floatValue());
                     }
                     break;
-                case ATTRIBUTE_GRAVITY:
-                    if (view instanceof TextView) {
-                        ((TextView) view).setGravity(toGravity(value.toString()));
-                    }
-                    break;
-                case ATTRIBUTE_FONT:
-                    if (view instanceof TextView) {
-                        Fonts fonts = new Fonts(context);
-                        switch (value.toString()) {
-                            case "medium":
-                                ((TextView) view).setTypeface(fonts.ceraMedium());
-                                break;
-                            case "bold":
-                                ((TextView) view).setTypeface(fonts.ceraBold());
-                                break;
-                            case "light":
-                                ((TextView) view).setTypeface(fonts.ceraLight());
-                                break;
-                            default:
-                                ((TextView) view).setTypeface(fonts.ceraRegular());
-                                break;
-                        }
-                    }
-                    break;
                 case ATTRIBUTE_CORNER_RADIUS: {
                     int radius = Math.round(((Number) value).floatValue() * density);
                     if (view instanceof DSAImageView) {
@@ -361,17 +334,6 @@ public class ViewGeneratorManager {
         int strokeWidth = Math.round((width instanceof Number ? ((Number) width).floatValue() : 1f) * density);
         int strokeColor = color == null ? Color.BLACK : Color.parseColor(color.toString());
         ((GradientDrawable) view.getBackground()).setStroke(strokeWidth, strokeColor);
-    }
-
-    private int toGravity(String value) {
-        switch (value) {
-            case "left":
-                return Gravity.START | Gravity.CENTER_VERTICAL;
-            case "right":
-                return Gravity.END | Gravity.CENTER_VERTICAL;
-            default:
-                return Gravity.CENTER;
-        }
     }
 
     private Object findAttributeValue(String viewId, String type) {

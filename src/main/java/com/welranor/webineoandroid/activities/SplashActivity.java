@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bugsnag.android.Bugsnag;
 import com.welranor.webineoandroid.R;
-import com.welranor.webineoandroid.constants.URL;
 import com.welranor.webineoandroid.listeners.NetworkListener;
 import com.welranor.webineoandroid.models.NetworkCallbackError;
 import com.welranor.webineoandroid.models.Version;
@@ -51,7 +50,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkListener
         // tagged with the environment.
         Bugsnag.init(this);
         Bugsnag.addToTab("URL", "URL Type", "Production");
-        Bugsnag.addToTab("URL", "Base URL", URL.BASE_URL);
+        Bugsnag.addToTab("URL", "Base URL", "https://api.learning.example/");
         
         networkUtil = new NetworkUtil(this);
         dataPreferenceUtil = new DataPreferenceUtil(this);

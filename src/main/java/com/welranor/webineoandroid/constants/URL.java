@@ -5,9 +5,5 @@ package com.welranor.webineoandroid.constants;
  */
 public class URL {
     public static final String URL_TYPE = "Production";
-    /**
-     * The system property webineo.baseUrl (e.g. "http://127.0.0.1:8080/", ending in "/") points
-     * the app at another server; without it the production host is used.
-     */
-    public static final String BASE_URL = System.getProperty("webineo.baseUrl", "https://api.learning.example/");
+    public static final String BASE_URL = "https://api.learning.example/";
 }

@@ -7,7 +7,6 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.welranor.nsacore.manager.FileManager;
-import com.welranor.webineoandroid.constants.URL;
 import com.welranor.webineoandroid.listeners.NetworkListener;
 import com.welranor.webineoandroid.models.LoginCredentials;
 import com.welranor.webineoandroid.models.NetworkCallbackError;
@@ -32,6 +31,9 @@ import retrofit2.Response;
  */
 public class NetworkUtil {
 
+    /** The setting webineo.baseUrl (ending in "/") points the app at another server. */
+    private static final String BASE_URL = System.getProperty("webineo.baseUrl", "https://api.service.example/");
+
     private String callbackState, manufacturer, model, version, appVersion;
     private ConnectionInterface connectionInterface;
     private NetworkListener networkListener;
@@ -47,12 +49,12 @@ public class NetworkUtil {
         this.version = "Android " + Build.VERSION.RELEASE + " (SDK " + Build.VERSION.SDK_INT +")";
         this.appVersion = "1.2.5 - 205516";
         this.networkListener = networkListener;
-        connectionInterface = ConnectionBuilder.build(URL.BASE_URL, ConnectionInterface.class);
+        connectionInterface = ConnectionBuilder.build(BASE_URL, ConnectionInterface.class);
     }
 
     public NetworkUtil(NetworkListener.ZipDownloadListener zipDownloadListener, Context context){
         this.zipDownloadListener = zipDownloadListener;
-        connectionInterface = ConnectionBuilder.build(URL.BASE_URL, ConnectionInterface.class, new ProgressResponseBody.ProgressListener() {
+        connectionInterface = ConnectionBuilder.build(BASE_URL, ConnectionInterface.class, new ProgressResponseBody.ProgressListener() {
             @Override
             public void update(long bytesRead, long contentLength, boolean done) {
                 // Multiplying before dividing keeps long precision. 512000 of 2048000 bytes gives
