@@ -19,6 +19,7 @@ import com.welranor.webineoandroid.utils.RoundedProgressBar;
 import com.welranor.webineoandroid.utils.TinyDB;
 import com.yarolegovich.slidingrootnav.SlidingRootNavLayout;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 3-5: Home, the burger menu and signing out. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     /** Launches the app, signs in and waits for the current level's units and the interstitial on top. */
     private HomeActivity home() {

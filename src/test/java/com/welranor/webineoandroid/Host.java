@@ -15,6 +15,7 @@ import com.welranor.webineoandroid.activities.HomeActivity;
 import com.welranor.webineoandroid.activities.SignInActivity;
 import com.welranor.webineoandroid.activities.SplashActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -44,9 +45,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part under Robolectric, for the start and the tests: the replacement server on a free
  * loopback port with the app pointed at it, the permissions a user allows, media durations, the main
- * looper idled in real time, and every activity the app starts created in turn.
+ * looper idled in real time, and every activity the app starts created in turn. As a test's rule it
+ * ends the test only once the app is at rest, so no late reply reaches the next test.
  */
-public class Host {
+public class Host extends ExternalResource {
     public static final String EMAIL = "nadia.kervin@example.com";
     public static final String PASSWORD = "lesson123";
     private static StubServer server;
@@ -99,6 +101,17 @@ public class Host {
         System.setProperty("java.vm.name", "Dalvik");
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    @Override
+    protected void after() {
+        rest();
+    }
+
+    /** Idles until no request of the app is in flight (OkHttp names its thread after the call's URL) and the replies have been handled. */
+    public void rest() {
+        assertTrue("requests still in flight: " + visibleTexts(), until(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("OkHttp http")) && shadowOf(Looper.getMainLooper()).isIdle(), 30000));
     }
 
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {

@@ -12,6 +12,7 @@ import com.welranor.webineoandroid.activities.SignInActivity;
 import com.welranor.webineoandroid.activities.SplashActivity;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 1: the launcher's version check and where it goes next. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     @After
     public void restore() {

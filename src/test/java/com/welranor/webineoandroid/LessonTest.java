@@ -10,8 +10,6 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.welranor.nsacore.model.DsaStudyRecord;
 import com.welranor.webineoandroid.activities.EntryActivity;
 import com.welranor.webineoandroid.activities.HomeActivity;
@@ -22,6 +20,7 @@ import com.welranor.webineoandroid.activities.SummaryActivity;
 import com.welranor.webineoandroid.utils.TinyDB;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +37,8 @@ import static org.junit.Assert.assertTrue;
 /** Job 8, the lesson: from Entry's Study to Summary (or MtResult), through LessonActivity, LessonFragment and the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     @After
     public void silence() {
@@ -47,20 +47,15 @@ public class LessonTest {
 
     /** Launcher, sign-in, Home's unit row at position; returns the screen the row opens. */
     private Activity openUnit(int position, Class<? extends Activity> opens) {
-        HomeActivity home = host.signIn();
-        RecyclerView list = home.findViewById(R.id.unitListView);
-        assertTrue(host.visibleTexts(), host.until(() -> list.findViewHolderForAdapterPosition(position) != null, 10000));
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        assertTrue(host.visibleTexts(), host.untilShown(opens, 15000));
+        host.signIn();
+        UnitTest.clickUnit(host, position);
+        assertTrue(host.visibleTexts(), host.untilShown(opens, 30000));
         return host.current();
     }
 
     /** On Entry once decoded: Study, then the warning's OK; returns the lesson. */
     private LessonActivity study() {
-        Activity entry = host.current();
-        TextView name = entry.findViewById(R.id.textLessonName);
-        assertTrue(host.visibleTexts(), host.until(() -> name.getText().length() > 0, 10000));
-        entry.findViewById(R.id.buttonStudy).performClick();
+        UnitTest.openedEntry(host).findViewById(R.id.buttonStudy).performClick();
         host.idle(100);
         View ok = dialogView(R.id.buttonWarningOk);
         if (ok != null) ok.performClick();
@@ -72,16 +67,6 @@ public class LessonTest {
         for (Dialog d : ShadowDialog.getShownDialogs())
             if (d.isShowing() && d.findViewById(id) != null) return d.findViewById(id);
         return null;
-    }
-
-    /** Clicks the text a showing dialog offers as a button. */
-    private static void clickDialogText(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            ArrayList<View> found = new ArrayList<>();
-            if (d.isShowing()) d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) { found.get(0).performClick(); return; }
-        }
-        throw new AssertionError("no dialog offers " + text);
     }
 
     /** Waits until the lesson's view tagged viewId can be clicked (shown, enabled, no overlay), then clicks it. */
@@ -182,7 +167,7 @@ public class LessonTest {
         host.idle(200);
         dialogView(R.id.buttonExit).performClick();
         host.idle(200);
-        clickDialogText(host.app.getString(R.string.yes));
+        Host.click(ShadowDialog.getLatestDialog(), host.app.getString(R.string.yes));
         assertTrue(host.visibleTexts(), host.untilShown(HomeActivity.class, 10000));
         assertTrue(lesson.isFinishing());
     }
@@ -192,7 +177,6 @@ public class LessonTest {
     @Test
     public void masteryTestFromItsScreenToPassedResult() {
         openUnit(1, MtScreenActivity.class).findViewById(R.id.buttonOpenMt).performClick();
-        assertTrue(host.visibleTexts(), host.untilShown(EntryActivity.class, 15000));
         study();
         click("opt_cat");
         click("opt_hello");

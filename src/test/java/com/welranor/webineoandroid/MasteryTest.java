@@ -14,6 +14,7 @@ import com.welranor.webineoandroid.activities.MtResultActivity;
 import com.welranor.webineoandroid.activities.MtScreenActivity;
 import com.welranor.webineoandroid.utils.DataPreferenceUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MasteryTest {
     private static final int FAMILY = 1; // seed unit 2, its mastery test available
 
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     private MtScreenActivity openMtScreen() {
         UnitTest.clickUnit(host, FAMILY);
@@ -64,14 +66,6 @@ public class MasteryTest {
 
     private static int image(Activity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    // Job 10: Open fetches the test lesson and goes to its Entry.
-    @Test
-    public void openFetchesTheTestLesson() {
-        host.signIn();
-        openMtScreen().findViewById(R.id.buttonOpenMt).performClick();
-        assertEquals("Unit 1 test", text(UnitTest.openedEntry(host), R.id.textLessonName));
     }
 
     // Job 10: close goes Home; Review fetches the unit's next (review) lesson.

@@ -8,6 +8,7 @@ import com.welranor.webineoandroid.activities.SignInActivity;
 import com.welranor.webineoandroid.activities.SplashActivity;
 import com.welranor.webineoandroid.utils.DataPreferenceUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +22,8 @@ import static org.junit.Assert.assertTrue;
 /** Job 2: signing in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     @Test
     public void signInStoresTokenAndOpensHome() {

@@ -14,6 +14,7 @@ import com.welranor.webineoandroid.activities.SignInActivity;
 import com.welranor.webineoandroid.activities.SummaryActivity;
 import com.welranor.webineoandroid.utils.DataPreferenceUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 9: the Summary screen after a lesson. */
 @RunWith(RobolectricTestRunner.class)
 public class SummaryTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     /** Opens the unit at position from Home, so the app holds its study, and waits for Entry. */
     private EntryActivity openEntry(int position) {

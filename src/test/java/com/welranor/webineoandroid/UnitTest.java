@@ -12,6 +12,7 @@ import com.welranor.webineoandroid.activities.HomeActivity;
 import com.welranor.webineoandroid.activities.LessonActivity;
 import com.welranor.webineoandroid.activities.MtScreenActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +26,8 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 6 (open a unit from Home) and 7 (the Entry screen). */
 @RunWith(RobolectricTestRunner.class)
 public class UnitTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     /** Waits for the unit rows of the Home shown and clicks the row at position. */
     static void clickUnit(Host host, int position) {
