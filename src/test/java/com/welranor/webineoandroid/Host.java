@@ -53,7 +53,7 @@ public class Host extends ExternalResource {
     public static final String PASSWORD = "lesson123";
     private static StubServer server;
 
-    /** One server for the whole JVM: the app reads its address once, when URL is loaded. */
+    /** One server for the whole JVM: the app reads its address once, when NetworkUtil is loaded. */
     public static synchronized StubServer server() {
         if (server == null) {
             server = StubServer.start(0);
