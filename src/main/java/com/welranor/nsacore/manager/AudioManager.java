@@ -34,6 +34,8 @@ public class AudioManager {
 	private LessonDataMaster.Option option;
 
 	private int currentPositionSeek = 0;
+	// Runs the delayed start of the next file; stop() drops what is still waiting
+	private Handler handler = new Handler();
 
 	public AudioManager(Context context, AudioListener mListener) {
 		this.context = context;
@@ -110,7 +112,7 @@ public class AudioManager {
 					// moves on, so isDelayList must be at least as long as audioFiles.
 					if (isDelayList != null
 							&& isDelayList.get(currentAudioIndex)) {
-						new Handler().postDelayed(new Runnable() {
+						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								currentAudioIndex++;
@@ -148,7 +150,7 @@ public class AudioManager {
 									mListener.onAudioComplete();
 									if (isDelayList != null
 											&& isDelayList.get(currentAudioIndex)) {
-										new Handler().postDelayed(new Runnable() {
+										handler.postDelayed(new Runnable() {
 											@Override
 											public void run() {
 												currentAudioIndex++;
@@ -228,7 +230,7 @@ public class AudioManager {
 								mListener.onAudioComplete();
 								if (isDelayList != null
 										&& isDelayList.get(currentAudioIndex)) {
-									new Handler().postDelayed(new Runnable() {
+									handler.postDelayed(new Runnable() {
 										@Override
 										public void run() {
 											currentAudioIndex++;
@@ -283,6 +285,7 @@ public class AudioManager {
 	}
 
 	public void stop(){
+		handler.removeCallbacksAndMessages(null);
 		if(mediaPlayer != null){
 			try{
 				// After release, no completion callback fires for the stopped file.

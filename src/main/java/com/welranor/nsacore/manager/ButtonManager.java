@@ -291,17 +291,20 @@ public class ButtonManager {
 
     /**
      * Covers only the text, record and replay buttons, and all three must exist in layoutButton.
-     * Compare and earphone keep their clickable state.
+     * The record button's long press goes with its click. Compare and earphone keep their
+     * clickable state.
      */
     public void disableClickAllButton(){
         layoutButton.findViewById(R.id.imagebutton_text).setClickable(false);
         layoutButton.findViewById(R.id.imagebutton_record).setClickable(false);
+        layoutButton.findViewById(R.id.imagebutton_record).setLongClickable(false);
         layoutButton.findViewById(R.id.imagebutton_replay).setClickable(false);
     }
 
     public void enableClickAllButton(){
         layoutButton.findViewById(R.id.imagebutton_text).setClickable(true);
         layoutButton.findViewById(R.id.imagebutton_record).setClickable(true);
+        layoutButton.findViewById(R.id.imagebutton_record).setLongClickable(true);
         layoutButton.findViewById(R.id.imagebutton_replay).setClickable(true);
     }
 

@@ -1,5 +1,6 @@
 package com.welranor.nsacore.manager;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -1080,7 +1081,7 @@ public class LessonFragment extends Fragment {
 
                             final TextView textViewNotif = (TextView) viewConfirm.findViewById(R.id.text_notif);
                             textViewNotif.setText(String.valueOf(0));
-                            final CountDownTimer countDownTimerConfirm = new CountDownTimer(0, 1) {
+                            final CountDownTimer countDownTimerConfirm = new CountDownTimer(lessonVariable.getTIMEOUT_MILLIS() - (long) counterLeft, 1) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     // This converts milliseconds to seconds, rounding to the
@@ -1199,7 +1200,7 @@ public class LessonFragment extends Fragment {
 
                             final TextView textViewNotif = (TextView) viewConfirm.findViewById(R.id.text_notif);
                             textViewNotif.setText(String.valueOf(0));
-                            final CountDownTimer countDownTimerConfirm = new CountDownTimer(0, 1) {
+                            final CountDownTimer countDownTimerConfirm = new CountDownTimer(lessonVariable.getTIMEOUT_MILLIS() - (long) counterLeft, 1) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     int timeLeft = Math.round(millisUntilFinished * 0.001f);
@@ -3180,15 +3181,17 @@ public class LessonFragment extends Fragment {
                     answer[a] = AppUtil.removePunctuation(answer[a]);
                     Log.d("inputAnswer", answerWordsSplit[a] + " vs " + answer[a]);
                     if (answerWordsSplit[a].equalsIgnoreCase(answer[a])) {
-                        strFinalTransform += answerWordsSplit[a].replaceAll(answerWordsSplit[a], "<font color='" + strColorCorrect + "'>" + answerWordsSplit[a] + "&nbsp;</font>");
+                        wordsCorrect++;
+                        strFinalTransform += answerWordsSplit[a].replace(answerWordsSplit[a], "<font color='" + strColorCorrect + "'>" + answerWordsSplit[a] + " </font>");
                     } else {
-                        strFinalTransform += answerWordsSplit[a].replaceAll(answerWordsSplit[a], "<font color='" + strColorIncorrect + "'>" + answerWordsSplit[a] + "&nbsp;</font>");
+                        strFinalTransform += answerWordsSplit[a].replace(answerWordsSplit[a], "<font color='" + strColorIncorrect + "'>" + answerWordsSplit[a] + " </font>");
                     }
                 } else {
                     // Typed words beyond the expected answer length are coloured incorrect.
-                    strFinalTransform += answerWordsSplit[a].replaceAll(answerWordsSplit[a], "<font color='" + strColorIncorrect + "'>" + answerWordsSplit[a] + "&nbsp;</font>");
+                    strFinalTransform += answerWordsSplit[a].replace(answerWordsSplit[a], "<font color='" + strColorIncorrect + "'>" + answerWordsSplit[a] + " </font>");
                 }
             }
+            editText.setText(Html.fromHtml(strFinalTransform));
         } else {
             int innerPos = 0;
             for (int a = 0; a < linearLayout.getChildCount(); a++) {
@@ -4100,8 +4103,11 @@ public class LessonFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                //PLAY AUDIO ORIGINAL once the recording is not playing
-                getActivity().runOnUiThread(new Runnable() {
+                //PLAY AUDIO ORIGINAL once the recording is not playing; nothing more once the
+                // fragment has left its activity
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The original audio starts only if the recording has already stopped when

@@ -109,12 +109,11 @@ public class PlaylistPlayerManager {
                         break;
                     case "random":
                         int randomAmount = playlist.randomItems;
-                        // Asking for more items than there are groups returns early, and the
-                        // listener never gets onFinishInit.
+                        // Asking for more items than there are groups takes every group once.
                         if (randomAmount <= levelTwoList.size()) {
                             chosenPlaylistFlowIndexes = appUtil.getRandomIndexesFromListObjectTwoDimens(randomAmount, levelTwoList);
                         } else {
-                            return;
+                            chosenPlaylistFlowIndexes = appUtil.getRandomIndexesFromListObjectTwoDimens(levelTwoList.size(), levelTwoList);
                         }
                         break;
                     case "randomGroup":

@@ -95,6 +95,7 @@ public class PresentationPlayerManager {
         List<String[]> animationList = new ArrayList<>();
         List<boolean[]> autoSlideList = new ArrayList<>();
         boolean isVideoPlay = false;
+        currentVideoViewId = "";
         String mediaFileName = presentation.media;
         for (int a = 0; a < pContentList.size(); a++) {
             LessonDataMaster.PContent pContent = pContentList.get(a);
