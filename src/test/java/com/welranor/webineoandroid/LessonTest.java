@@ -11,6 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.welranor.nsacore.model.DsaStudyRecord;
+import com.welranor.nsacore.model.SpeechResult;
+import com.welranor.nsacore.util.AppUtil;
+import com.welranor.nsacore.util.DSAPreferences;
 import com.welranor.webineoandroid.activities.EntryActivity;
 import com.welranor.webineoandroid.activities.HomeActivity;
 import com.welranor.webineoandroid.activities.LessonActivity;
@@ -27,9 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -118,6 +123,8 @@ public class LessonTest {
     @Test
     public void lessonPlaysFromStudyToSummaryWithOneWrongAnswer() {
         openUnit(0, EntryActivity.class);
+        DSAPreferences points = DSAPreferences.getInstance(host.app);
+        int totalBefore = points.getTotalPoints();
         LessonActivity lesson = study();
         ProgressBar progress = lesson.findViewById(com.welranor.nsacore.R.id.lesson_progress);
         click("opt_dog");
@@ -144,6 +151,8 @@ public class LessonTest {
         assertEquals(20, (int) record.getPointsInteractivitySpeech());
         assertEquals(String.valueOf(record.getPointsInteractivityCapped()),
                 ((TextView) host.current().findViewById(R.id.textPoints)).getText().toString());
+        // the running total gains what the lesson earned, once
+        assertEquals(points.getCurrentPoints(), points.getTotalPoints() - totalBefore);
     }
 
     // Job 8: the pause button and back show the pause dialog; Resume goes on with the lesson; Exit
@@ -182,6 +191,30 @@ public class LessonTest {
         click("opt_hello");
         assertTrue(host.visibleTexts(), host.untilShown(MtResultActivity.class, 20000));
         assertTrue(host.visibleTexts(), host.until(() -> host.visibleTexts().contains(host.app.getString(R.string.passed_mastery_test)), 10000));
+    }
+
+    // Speech scoring: a sentence with more numbers than spelled-out entries (a lesson whose
+    // sr_number is empty) is still scored, each such number as a plain word; an attempt beyond the
+    // lesson's sr points earns 0.
+    @Test
+    public void speechScoringCopesWithMissingEntries() throws InterruptedException {
+        List<String> words = Arrays.asList("i", "have", "two", "cats");
+        List<Double> scores = Arrays.asList(0.9, 0.9, 0.9, 0.9);
+        SpeechResult[] results = new SpeechResult[2];
+        Thread scoring = new Thread(() -> {
+            String answer = AppUtil.processStringSrNumberCorrectAnswer("I have 2 cats.", new String[0], new ArrayList<>());
+            results[0] = AppUtil.getSpeechResultScores("i have two cats", answer, "I have 2 cats.", new String[0], words, scores, new ArrayList<>());
+            results[1] = AppUtil.getSpeechResultScores("i have two cats", answer, "I have 2 cats.", new String[0], words, scores);
+        });
+        scoring.setDaemon(true);
+        scoring.start();
+        scoring.join(5000);
+        assertFalse("scoring never ends", scoring.isAlive());
+        for (SpeechResult result : results) {
+            assertEquals(3, result.getGoodAnswerCount());
+            assertEquals(1, result.getBadAnswerCount());
+        }
+        assertEquals(0, (int) AppUtil.calculateSRPointFromJson(host.app, 3, 3, new float[]{20, 10, 5}));
     }
 
     // Job 8, the last attempt: after two wrong picks the answer is given and the cat's response

@@ -23,11 +23,12 @@ public class DSAFrameLayout extends FrameLayout {
 
     /**
      * Rebuilds the paint from the current borderColor and strokeWidth and replaces path with a new
-     * empty one. The circle is added only in onSizeChanged, so the path stays empty until the next
-     * size change.
+     * one holding the circle for the current size (of no size before the first layout); onSizeChanged
+     * updates it after that.
      */
     private void initOval() {
         path = new Path();
+        path.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(borderColor);
         paint.setAntiAlias(true);

@@ -88,9 +88,8 @@ public class DSAImageView extends AppCompatImageView {
     int cornerRadius;
 
     /**
-     * Both default to 0. Every non-GIF drawable is scaled to this size, and
-     * Bitmap.createScaledBitmap throws for a size of 0 or less, so set them before setting an
-     * image.
+     * Both default to 0. Every non-GIF drawable is scaled to this size once both are set; until
+     * then, and for null, the drawable is set as it is.
      */
     int scaledWidth, scaledHeight;
 
@@ -158,7 +157,7 @@ public class DSAImageView extends AppCompatImageView {
 
             gifDrawable = (GifDrawable) drawable;
             transformGifDrawable(gifDrawable);
-        }else {
+        } else if (drawable != null && scaledWidth > 0 && scaledHeight > 0) {
             Bitmap bitmap = RoundedDrawable.drawableToBitmap(drawable);
             // Passing filter=false scales without smoothing.
             bitmap = Bitmap.createScaledBitmap(bitmap, getScaledWidth(), getScaledHeight(), false);
@@ -206,7 +205,9 @@ public class DSAImageView extends AppCompatImageView {
      * GradientDrawable of the same colour, because only that type can take rounded corners.
      */
     private void updateBg(Drawable d){
-        if(d != null) {
+        // context is null while the base constructor applies an XML background, before init has
+        // set alpha; that background keeps its own alpha.
+        if(d != null && context != null) {
             d.setAlpha(alpha);
         }
         if (Build.VERSION.SDK_INT <= 16) {

@@ -29,13 +29,18 @@ public class InfoDialog extends BaseDialogFragment {
     private Fonts fonts;
 
     /**
-     * The arguments live only in fields, not in a Bundle, so they exist only on the instance built
-     * with this constructor.
+     * The title and messages are kept in the arguments, so the system can re-create the dialog
+     * with the no-argument constructor.
      */
+    public InfoDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public InfoDialog(Context context, String title, String... message){
-        this.title = title;
-        this.message = message;
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        arguments.putStringArray("message", message);
+        setArguments(arguments);
         this.context = context;
         this.fonts = new Fonts(context);
     }
@@ -43,6 +48,9 @@ public class InfoDialog extends BaseDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        context = getActivity();
+        title = getArguments().getString("title");
+        message = getArguments().getStringArray("message");
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
         LinearLayout.LayoutParams lp;
         alertBuilder.setTitle(title);

@@ -53,6 +53,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -492,8 +493,9 @@ public class AppUtil {
                     // A token holding a digit, "π" or "=" is read as a number whose spoken form is
                     // the next srNumbersFormatted entry. It spans countWords(entry) result words,
                     // and its score is their average. Example: "25" spelled "twenty five" with
-                    // scores 0.9 and 0.5 averages 0.7, which is good.
-                    if (isContainNumber(origWords[idxOrigText])) {
+                    // scores 0.9 and 0.5 averages 0.7, which is good. Once the entries run out, a
+                    // number token is compared as a plain word.
+                    if (isContainNumber(origWords[idxOrigText]) && idxSrNumber < srNumbersFormatted.length) {
                         if (idxSrNumber < srNumbersFormatted.length) {
                             int matchingWordsCount = countWords(srNumbersFormatted[idxSrNumber]);
                             double srNumberScores = 0;
@@ -637,7 +639,8 @@ public class AppUtil {
                     while (idxResultSpeech < resultWords.length) {
                         String origWordReformated = handleDash(origWords[idxOrigText]);
                         origWords[idxOrigText] = origWordReformated;
-                        if (isContainNumber(origWords[idxOrigText])) {
+                        // With no spelled-out entry left, a number token is matched as a plain word
+                        if (isContainNumber(origWords[idxOrigText]) && idxSrNumber < srNumbersFormatted.length) {
                             if (idxSrNumber < srNumbersFormatted.length) {
                                 int matchingWordsCount = countWords(srNumbersFormatted[idxSrNumber]);
                                 double srNumberScores = 0;
@@ -1314,8 +1317,8 @@ public class AppUtil {
      */
     public static Integer calculateSRPointFromJson(Context context, int attemptCount, int maxAttempt, float[] srPoints) {
         int pointSum = 0;
-        Log.d("AppUtil", "attemptCount: " + attemptCount + " | maxAttempt: " + maxAttempt + " | srPoint: " + srPoints[attemptCount]);
-        if (attemptCount <= maxAttempt) {
+        Log.d("AppUtil", "attemptCount: " + attemptCount + " | maxAttempt: " + maxAttempt + " | srPoints: " + Arrays.toString(srPoints));
+        if (attemptCount <= maxAttempt && attemptCount < srPoints.length) {
             pointSum = (int) srPoints[attemptCount];
         } else {
             Log.e("SR_VALUES", "Error: srPoints index size != maxAttempt");
@@ -1494,8 +1497,9 @@ public class AppUtil {
         List<Integer> groupIndexes = new ArrayList<>();
         List<List<List<Integer>>> shuffledGroups = shuffleArrayListThreeDimens(indexGroups);
         for (int i = 0; i < count; i++) {
+            shuffleArrayList(shuffledGroups.get(i));
             for (int j = 0; j < shuffledGroups.get(i).size(); j++) {
-                List<Integer> group = shuffleArrayList(shuffledGroups.get(j)).get(i);
+                List<Integer> group = shuffledGroups.get(i).get(j);
                 for (int k = 0; k < group.size(); k++) {
                     groupIndexes.add(group.get(k));
                 }

@@ -156,7 +156,8 @@ public class DSAPreferences {
 
     public void setCurrentPoint(int point) {
         int total_points = getTotalPoints();
-        total_points += point;
+        // Only a rise of the current points adds to the total; a reset to 0 takes nothing off
+        total_points += Math.max(0, point - getCurrentPoints());
         setTotalPoints(total_points);
         SharedPreferences.Editor editor = DSAPref.edit();
         editor.putInt(CURRENT_POINT, point);
@@ -169,7 +170,8 @@ public class DSAPreferences {
 
     public void setCurrentPointMT(int point) {
         int total_points = getTotalPointsMT();
-        total_points += point;
+        // Only a rise of the current points adds to the total; a reset to 0 takes nothing off
+        total_points += Math.max(0, point - getCurrentPointsMT());
         setTotalPointsMT(total_points);
         SharedPreferences.Editor editor = DSAPref.edit();
         editor.putInt(CURRENT_POINT_MT, point);

@@ -138,7 +138,12 @@ public class EncryptionUtil extends AsyncTask<Void, Void, Void> {
                 destFolder.mkdirs();
             }
             for (String filename : filenames) {
-                String hash = getHashFromMediaName(filename);
+                String hash;
+                try {
+                    hash = getHashFromMediaName(filename);
+                } catch (IllegalArgumentException e) {
+                    continue; // a file of another type stays as it is
+                }
                 Uri uri = Uri.fromFile(new File(FileManager.getDownloadUnzipFolder(context) + File.separator + StudyPathManager.getCurrentLessonDirectory(context) + File.separator + filename));
                 keyPair.put(hash, filename);
                 String encryptedFilename = FileManager.getDownloadUnzipFolder(context) + File.separator + StudyPathManager.getCurrentLessonDirectory(context) + File.separator + "ren" + File.separator + hash;
@@ -345,7 +350,12 @@ public class EncryptionUtil extends AsyncTask<Void, Void, Void> {
                 destFolder.mkdirs();
             }
             for (String filename : filenames) {
-                String hash = getHashFromMediaName(filename);
+                String hash;
+                try {
+                    hash = getHashFromMediaName(filename);
+                } catch (IllegalArgumentException e) {
+                    continue; // a file of another type stays as it is
+                }
                 Uri uri = Uri.fromFile(new File(FileManager.getDownloadUnzipFolder(context) + File.separator + StudyPathManager.getCurrentLessonDirectory(context) + File.separator + filename));
                 keyPair.put(hash, filename);
                 String encryptedFilename = FileManager.getDownloadUnzipFolder(context) + File.separator + StudyPathManager.getCurrentLessonDirectory(context) + File.separator + "enc" + File.separator + hash;
@@ -354,7 +364,7 @@ public class EncryptionUtil extends AsyncTask<Void, Void, Void> {
                 if (isFileCreated) {
                     InputStream is = context.getContentResolver().openInputStream(uri);
                     OutputStream os = new FileOutputStream(eFile);
-                    byte[] inputBuffer = new byte[is.available()];
+                    byte[] inputBuffer = new byte[Math.max(is.available(), 1)];
                     int readBuffer = 0;
                     while ((readBuffer = is.read(inputBuffer)) != -1) {
                         byte[] enc = cipher.update(inputBuffer, 0, readBuffer);
@@ -390,7 +400,8 @@ public class EncryptionUtil extends AsyncTask<Void, Void, Void> {
         filename = filename.toLowerCase();
         File file;
         try {
-            if (keyPair.containsValue(filename)) {
+            // The key is the hash of the lower-cased name, so a name in any case finds its file
+            if (keyPair.containsKey(getHashFromMediaName(filename))) {
                 String encryptedDir = FileManager.getDownloadUnzipFolder(context) + File.separator + StudyPathManager.getCurrentLessonDirectory(context) + File.separator + "enc" + File.separator;
                 File tempDir = new File(encryptedDir + "temp_folder");
                 if (!tempDir.exists()) {
@@ -403,7 +414,7 @@ public class EncryptionUtil extends AsyncTask<Void, Void, Void> {
             } else {
                 throw new FileNotFoundException("Encrypted File not found for file with name " + filename);
             }
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return null;
