@@ -229,8 +229,10 @@ public class StubServer {
         return send(exchange, 200, "application/zip", lesson.zip());
     }
 
+    /** Each reply closes its connection, so a client that has lost its network finds out on its next request. */
     private static int send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -23,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.welranor.webineoandroid.Host.click;
@@ -109,6 +110,16 @@ public class HomeTest {
         assertNull(interstitial(home));
     }
 
+    // Rotating Home while the interstitial shows: the system re-creates the dialog with its content.
+    @Test
+    public void interstitialIsRecreatedWithItsContent() {
+        HomeActivity home = home();
+        ActivityController<?> controller = host.started.stream().filter(c -> c.get() == home).findFirst().get();
+        controller.recreate();
+        View dialog = interstitial((HomeActivity) controller.get()).getDialog().getWindow().getDecorView();
+        assertEquals("Live classes", text(dialog, R.id.tvTitle));
+    }
+
     @Test
     public void burgerMenuShowsUserAndSwitchesLevel() {
         HomeActivity home = home();
@@ -148,6 +159,11 @@ public class HomeTest {
         host.idle(500);
         assertFalse(menu.isMenuOpened());
         assertEquals(View.INVISIBLE, menu.getChildAt(0).getVisibility());
+
+        // A1's view handed back by the grid for A2's place is bound to A2
+        TextView recycled = grid.getAdapter().getView(1, grid.getChildAt(0), grid).findViewById(R.id.button);
+        assertEquals("A2", recycled.getText().toString());
+        assertEquals(R.drawable.app_oval_background_level, resId(recycled.getBackground()));
     }
 
     @Test

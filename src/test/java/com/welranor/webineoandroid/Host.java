@@ -85,7 +85,7 @@ public class Host extends ExternalResource {
         });
     }
 
-    /** The device loses (true) or regains its network; connections the app already holds stay up. */
+    /** The device loses (true) or regains its network, from the app's next request on (the server closes each connection). */
     public static void setOffline(boolean value) {
         offline = value;
     }

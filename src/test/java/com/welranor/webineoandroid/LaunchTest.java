@@ -89,6 +89,14 @@ public class LaunchTest {
         assertTrue(splash == host.current());
     }
 
+    /** A version the server gives with fewer parts: 1.2 reads as 1.2.0, older than 1.2.5, so sign-in follows. */
+    @Test
+    public void shortVersionIsComparedByItsParts() {
+        System.setProperty("stubserver.version", "1.2");
+        launchSplash();
+        assertTrue(host.visibleTexts(), host.untilShown(SignInActivity.class, 10000));
+    }
+
     /** No network: every connection goes through a proxy that refuses it. */
     @Test
     public void networkErrorShowsDialogWhoseOkCloses() {

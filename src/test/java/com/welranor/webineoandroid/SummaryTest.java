@@ -123,13 +123,18 @@ public class SummaryTest {
         assertTrue(host.untilShown(HomeActivity.class, 5000));
     }
 
-    // Replay after a passed study asks the server to repeat it, then fetches it again.
+    // Replay after a passed study asks the server to repeat it, then fetches it again; when that
+    // request fails, Try again asks for the repeat once more.
     @Test
     public void replayAfterPassRepeatsTheLesson() {
         host.signIn();
         SummaryActivity summary = finishLesson(openEntry(0), 70, 40, 5, 5);
         assertTrue(posted(summary));
+        Host.setOffline(true);
         summary.findViewById(R.id.buttonReplay).performClick();
+        assertTrue(host.visibleTexts(), host.until(() -> host.visibleTexts().contains("network failed"), 20000));
+        Host.setOffline(false);
+        click(ShadowDialog.getLatestDialog(), "Try again");
         assertEquals("Greetings", text(UnitTest.openedEntry(host), R.id.textLessonName));
     }
 

@@ -82,6 +82,8 @@ public class HomeActivity extends AppCompatActivity implements BurgerMenuItemLis
     private List<Units.DataUnits> listDataUnits;
     private Integer listDataLevelsPosition;
     private Lesson.DataLesson dataLesson;
+    // Set once the lesson's zip has been downloaded again after a failed extraction
+    private boolean zipRetried;
     private Interstitial.Data data;
     private Interstitial interstitial;
 
@@ -353,12 +355,17 @@ public class HomeActivity extends AppCompatActivity implements BurgerMenuItemLis
             Log.d("extractZip", "extract success");
             startActivity(new Intent(getApplicationContext(), EntryActivity.class));
             finish();
+        } else if (this.zipRetried) {
+            // A zip that still fails after one more download is given up, as a failed download is.
+            onDownloadZipFailed(null, result[1]);
         } else if(Integer.parseInt(result[0]) == 2) {
             Log.d("extractZip", "extract error: " + result[1]);
+            this.zipRetried = true;
             // A separate NetworkUtil whose zip callbacks come back to this activity.
             new NetworkUtil(this, this).retrieveZipFile(this.dataLesson.getAssetUrl(), this.dataLesson.getCode());
         } else if(Integer.parseInt(result[0]) == -1) {
             Log.d("extractZip", "extract error: " + result[1]);
+            this.zipRetried = true;
             new NetworkUtil(this, this).retrieveZipFile(this.dataLesson.getAssetUrl(), this.dataLesson.getCode());
         }
     }
@@ -433,6 +440,7 @@ public class HomeActivity extends AppCompatActivity implements BurgerMenuItemLis
                 // Retrieve Lesson Data
                 Study study = new Gson().fromJson(jsonElement, Study.class);
                 this.dataLesson = study.getDataStudy().getLesson().getDataLessons();
+                this.zipRetried = false;
                 this.dataPreferenceUtil.saveDataStudy(study.getDataStudy());
                 Log.d("retrieveLesson", "lesson: " + this.dataLesson.getCode());
 
@@ -599,8 +607,8 @@ public class HomeActivity extends AppCompatActivity implements BurgerMenuItemLis
     }
 
     /**
-     * Interstitial dialog. All content comes in through the constructor and lives only in instance
-     * fields.
+     * Interstitial dialog. Its content comes in through the constructor and is kept in the
+     * arguments, so the system can re-create it with the no-argument constructor.
      */
     public static class AlertDialogMessage extends DialogFragment {
         private TextView tvTitle;
@@ -617,19 +625,29 @@ public class HomeActivity extends AppCompatActivity implements BurgerMenuItemLis
         private String baseUrl;
         private String button;
 
+        public AlertDialogMessage() {
+        }
+
         AlertDialogMessage(Context context, String type, String title, String description, String baseUrl, String button, DialogCallback dialogCallback) {
             this.context = context;
-            this.type = type;
-            this.title = title;
-            this.description = description;
-            this.baseUrl = baseUrl;
-            this.button = button;
+            Bundle arguments = new Bundle();
+            arguments.putString("type", type);
+            arguments.putString("title", title);
+            arguments.putString("description", description);
+            arguments.putString("baseUrl", baseUrl);
+            arguments.putString("button", button);
+            setArguments(arguments);
             this.dialogCallback = dialogCallback;
         }
 
         @Override
         public void onCreate(@Nullable Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            this.type = getArguments().getString("type");
+            this.title = getArguments().getString("title");
+            this.description = getArguments().getString("description");
+            this.baseUrl = getArguments().getString("baseUrl");
+            this.button = getArguments().getString("button");
         }
 
         @Nullable

@@ -46,6 +46,8 @@ public class MtResultActivity extends AppCompatActivity implements NetworkListen
     private InfoDialogUtil infoDialogUtil;
     private StudyProgress studyProgress;
     private Lesson.DataLesson dataLesson;
+    // Set once the lesson's zip has been downloaded again after a failed extraction
+    private boolean zipRetried;
 
     private DsaStudyRecord studyRecord;
 
@@ -253,6 +255,7 @@ public class MtResultActivity extends AppCompatActivity implements NetworkListen
             case "retrieve_next_lesson": {
                 Study study = new Gson().fromJson(response, Study.class);
                 dataLesson = study.getDataStudy().getLesson().getDataLessons();
+                zipRetried = false;
                 dataPreferenceUtil.saveDataStudy(study.getDataStudy());
                 // Download only when the stored asset tag does not match the lesson's tag.
                 // Otherwise the zip already on the device is extracted.
@@ -392,17 +395,22 @@ public class MtResultActivity extends AppCompatActivity implements NetworkListen
     @Override
     public void onExtractFinish(String[] messages) {
         // messages[0] holds a numeric status and messages[1] the error text. 0 opens the entry
-        // screen. 2 and -1 download the zip again. Any other status does nothing.
+        // screen. 2 and -1 download the zip again, once. Any other status does nothing.
         if (Integer.parseInt(messages[0]) == 0) {
             Log.d("extractZip", "extract success");
             startActivity(new Intent(this.getApplicationContext(), EntryActivity.class));
             finish();
+        } else if (zipRetried) {
+            // A zip that still fails after one more download is given up, as a failed download is.
+            onDownloadZipFailed(null, messages[1]);
         } else if (Integer.parseInt(messages[0]) == 2) {
             Log.d("extractZip", "extract error: " + messages[1]);
+            zipRetried = true;
             NetworkUtil networkUtil = new NetworkUtil(MtResultActivity.this, MtResultActivity.this);
             networkUtil.retrieveZipFile(dataLesson.getAssetUrl(), dataLesson.getCode());
         } else if (Integer.parseInt(messages[0]) == -1) {
             Log.d("extractZip", "extract error: " + messages[1]);
+            zipRetried = true;
             NetworkUtil networkUtil = new NetworkUtil(MtResultActivity.this, MtResultActivity.this);
             networkUtil.retrieveZipFile(dataLesson.getAssetUrl(), dataLesson.getCode());
         }

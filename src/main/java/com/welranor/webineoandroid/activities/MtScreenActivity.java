@@ -44,6 +44,8 @@ public class MtScreenActivity extends AppCompatActivity implements NetworkListen
     private String accessToken;
     private String[] mtMessage;
     private Lesson.DataLesson dataLesson;
+    // Set once the lesson's zip has been downloaded again after a failed extraction
+    private boolean zipRetried;
     private int level;
     private int unit;
 
@@ -172,6 +174,7 @@ public class MtScreenActivity extends AppCompatActivity implements NetworkListen
                 // dataLesson is kept in a field because the extract and download callbacks need
                 // its code and asset URL later.
                 dataLesson = study.getDataStudy().getLesson().getDataLessons();
+                zipRetried = false;
 
                 dataPreferenceUtil.saveDataStudy(study.getDataStudy());
 
@@ -244,18 +247,23 @@ public class MtScreenActivity extends AppCompatActivity implements NetworkListen
 
     @Override
     public void onExtractFinish(String extractResult[]) {
-        // Code 0 means success. Codes 2 and -1 cause the zip to be downloaded again, which leads
-        // back here through onDownloadZipFinished. Any other code is ignored.
+        // Code 0 means success. Codes 2 and -1 cause the zip to be downloaded again, once, which
+        // leads back here through onDownloadZipFinished. Any other code is ignored.
         if (Integer.parseInt(extractResult[0]) == 0) {
             Log.d("extractZip", "extract success");
             startActivity(new Intent(getApplicationContext(), EntryActivity.class));
             finish();
+        } else if (zipRetried) {
+            // A zip that still fails after one more download is given up, as a failed download is.
+            onDownloadZipFailed(null, extractResult[1]);
         } else if (Integer.parseInt(extractResult[0]) == 2) {
             Log.d("extractZip", "extract error: " + extractResult[1]);
+            zipRetried = true;
             NetworkUtil networkUtilZip = new NetworkUtil(this, this);
             networkUtilZip.retrieveZipFile(dataLesson.getAssetUrl(), dataLesson.getCode());
         } else if (Integer.parseInt(extractResult[0]) == -1) {
             Log.d("extractZip", "extract error: " + extractResult[1]);
+            zipRetried = true;
             NetworkUtil networkUtilZip = new NetworkUtil(this, this);
             networkUtilZip.retrieveZipFile(dataLesson.getAssetUrl(), dataLesson.getCode());
         }

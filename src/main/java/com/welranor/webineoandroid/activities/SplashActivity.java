@@ -200,7 +200,8 @@ public class SplashActivity extends AppCompatActivity implements NetworkListener
         // The first differing part decides which version is newer
         for (int i=0; i<v2.length; i++) {
             int current = Integer.parseInt(v2[i]);
-            int latest = Integer.parseInt(v1[i]);
+            // A part the server leaves out counts as 0, so "1.3" reads as 1.3.0
+            int latest = i < v1.length ? Integer.parseInt(v1[i]) : 0;
             if (current < latest) return true;
             if (current > latest) return false;
         }

@@ -31,6 +31,7 @@ import com.welranor.webineoandroid.utils.NetworkUtil;
 import com.welranor.webineoandroid.utils.TinyDB;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonSyntaxException;
 import com.hookedonplay.decoviewlib.DecoView;
 
 /**
@@ -52,6 +53,8 @@ public class SummaryActivity extends AppCompatActivity implements NetworkListene
     private InfoDialogUtil infoDialogUtil;
     private DsaStudyRecord studyRecord;
     private Lesson.DataLesson dataLesson;
+    // Set once the lesson's zip has been downloaded again after a failed extraction
+    private boolean zipRetried;
     private int accuracyPoint = 0, completionBonus = 0, level, unit;
 
     @Override
@@ -284,17 +287,18 @@ public class SummaryActivity extends AppCompatActivity implements NetworkListene
                 break;
             case "retrieve_next_lesson":
                 Study study = null;
-                // Only IllegalStateException is caught and reported. It leaves study null, which
+                // A reply Gson cannot map is caught and reported. It leaves study null, which
                 // leads to the retry dialog below.
                 try {
                     study = new Gson().fromJson(data, Study.class);
-                } catch (IllegalStateException e) {
+                } catch (IllegalStateException | JsonSyntaxException e) {
                     Bugsnag.addToTab("Error", "JSON Parse", data);
                     Bugsnag.notify(e);
                 }
 
                 if (study != null) {
                     dataLesson = study.getDataStudy().getLesson().getDataLessons();
+                    zipRetried = false;
 
                     //save data study
                     dataPreferenceUtil.saveDataStudy(study.getDataStudy());
@@ -431,7 +435,7 @@ public class SummaryActivity extends AppCompatActivity implements NetworkListene
                             loadingDialogUtil.show();
                         }
 
-                        networkUtil.retrieveNextLesson(accessToken, level, unit);
+                        networkUtil.repeatCurrentUserLesson(accessToken, level, unit);
                     }
                 };
             case "retrieve_next_lesson":
@@ -527,12 +531,17 @@ public class SummaryActivity extends AppCompatActivity implements NetworkListene
             // A successful extraction opens EntryActivity and closes this screen.
             startActivity(new Intent(getApplicationContext(), EntryActivity.class));
             finish();
+        } else if (zipRetried) {
+            // A zip that still fails after one more download is given up, as a failed download is.
+            onDownloadZipFailed(null, output[1]);
         } else if (Integer.parseInt(output[0]) == 2) {
             Log.d("extractZip", "extract error: " + output[1]);
+            zipRetried = true;
             NetworkUtil networkUtil = new NetworkUtil(this, this);
             networkUtil.retrieveZipFile(dataLesson.getAssetUrl(), dataLesson.getCode());
         } else if (Integer.parseInt(output[0]) == -1) {
             Log.d("extractZip", "extract error: " + output[1]);
+            zipRetried = true;
             NetworkUtil networkUtil = new NetworkUtil(this, this);
             networkUtil.retrieveZipFile(dataLesson.getAssetUrl(), dataLesson.getCode());
         }

@@ -57,33 +57,41 @@ public class BurgerMenuAdapter extends BaseAdapter {
             // adapter must do.
             convertView = LayoutInflater.from(context).inflate(R.layout.grid_view_item, parent, false);
             holder.button = convertView.findViewById(R.id.button);
+            convertView.setTag(holder);
+        } else {
+            // A recycled view is bound again below for this position
+            holder = (ViewHolder) convertView.getTag();
+        }
 
-            //Get data to initialize button
-            final String text = listItem.get(position).getCode();
-            Me.DataMe dataMe = listItem.get(position).getMe().getDataMe();
+        //Get data to initialize button
+        final String text = listItem.get(position).getCode();
+        Me.DataMe dataMe = listItem.get(position).getMe().getDataMe();
 
-            //Initialize/set/add
-            holder.button.setText(text);
-            // Closed levels get a disabled button, so they can't be clicked.
-            holder.button.setEnabled(dataMe.isOpen());
-            // The position and code are captured when the button is set up and passed unchanged to
-            // the listener on each click.
-            holder.button.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    burgerMenuItemListener.onBurgerMenuItemClicked(position, text);
-                }
-            });
-            //Colorize if not owned
-            if (!dataMe.isOwned()) {
-                holder.button.setBackgroundResource(R.drawable.oval_background_red);
-                holder.button.setTextColor(ContextCompat.getColor(context, R.color.whiteOpacity85));
+        //Initialize/set/add
+        holder.button.setText(text);
+        // Closed levels get a disabled button, so they can't be clicked.
+        holder.button.setEnabled(dataMe.isOpen());
+        // The position and code are captured when the button is set up and passed unchanged to
+        // the listener on each click.
+        holder.button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                burgerMenuItemListener.onBurgerMenuItemClicked(position, text);
             }
-            // Checked after the ownership colour so a current level always gets the yellow
-            // background. If it is also not owned, it keeps the light text colour set above.
-            if (dataMe.isCurrent()) {
-                holder.button.setBackgroundResource(R.drawable.oval_background_yellow);
-            }
+        });
+        //Colorize if not owned
+        if (!dataMe.isOwned()) {
+            holder.button.setBackgroundResource(R.drawable.oval_background_red);
+            holder.button.setTextColor(ContextCompat.getColor(context, R.color.whiteOpacity85));
+        } else {
+            // the layout's own look, which a recycled view may have lost
+            holder.button.setBackgroundResource(R.drawable.app_oval_background_level);
+            holder.button.setTextColor(ContextCompat.getColorStateList(context, R.color.app_text_level));
+        }
+        // Checked after the ownership colour so a current level always gets the yellow
+        // background. If it is also not owned, it keeps the light text colour set above.
+        if (dataMe.isCurrent()) {
+            holder.button.setBackgroundResource(R.drawable.oval_background_yellow);
         }
         return convertView;
     }

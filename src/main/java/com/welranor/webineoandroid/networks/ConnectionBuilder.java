@@ -25,12 +25,11 @@ public class ConnectionBuilder {
         okhttp3.OkHttpClient.Builder httpClient = new okhttp3.OkHttpClient.Builder();
 
         // Retrofit's client() also sets the call factory, so the OkHttpClient given last is the
-        // one calls go through.
+        // one calls go through; the timeouts are set on its builder, httpClient.
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(baseUrl)
-                .callFactory(new OkHttpClient()
-                        .newBuilder()
+                .callFactory(httpClient
                         .readTimeout(1, TimeUnit.MINUTES)
                         .connectTimeout(1, TimeUnit.MINUTES)
                         .writeTimeout(1, TimeUnit.MINUTES)
@@ -63,11 +62,11 @@ public class ConnectionBuilder {
             }
         });
 
+        // As above, the timeouts go on httpClient, which also holds the interceptor.
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(baseUrl)
-                .callFactory(new OkHttpClient()
-                        .newBuilder()
+                .callFactory(httpClient
                         .readTimeout(1, TimeUnit.MINUTES)
                         .connectTimeout(1, TimeUnit.MINUTES)
                         .writeTimeout(1, TimeUnit.MINUTES)

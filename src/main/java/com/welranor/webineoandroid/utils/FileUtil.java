@@ -41,7 +41,7 @@ public class FileUtil {
 
     /**
      * Copies the response body to folderPath/filePath in 4 KB chunks, creating the folder first.
-     * On IOException the stack trace is only printed, and the listener gets no further callback.
+     * An IOException is reported to the listener as a failed download.
      */
     public static void writeFile(ResponseBody body, String folderPath, String filePath, NetworkListener.ZipDownloadListener zipDownloadListener){
         InputStream inputStream = null;
@@ -78,6 +78,7 @@ public class FileUtil {
             inputStream.close();
         } catch (IOException e){
             e.printStackTrace();
+            zipDownloadListener.onDownloadZipFailed(null, e.getMessage());
         }
     }
 

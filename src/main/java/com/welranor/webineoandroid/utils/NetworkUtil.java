@@ -177,7 +177,8 @@ public class NetworkUtil {
 
     /**
      * Saves the body as <lessonId>.zip in the download folder, the path extractZip reads. A null
-     * body reports "File not found". If the error body cannot be read, the failure is only logged.
+     * body reports "File not found". If the error body cannot be read or parsed, the failure is
+     * reported with the HTTP message.
      */
     public void retrieveZipFile(String authorization, final String lessonId) {
         callbackState = "retrieve_zip_file";
@@ -199,9 +200,10 @@ public class NetworkUtil {
                     Log.d("NetworkUtil", "unsuccessful: " + errorBody);
                     NetworkCallbackError callbackError = new Gson().fromJson(errorBody, NetworkCallbackError.class);
                     zipDownloadListener.onDownloadZipFailed(callbackError, callbackError.getMessage());
-                } catch (IOException e) {
+                } catch (Exception e) {
                     Log.d("NetworkUtil", "failed" + e.getMessage());
                     e.printStackTrace();
+                    zipDownloadListener.onDownloadZipFailed(null, response.message());
                 }
             }
 
