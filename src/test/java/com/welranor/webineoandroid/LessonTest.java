@@ -118,8 +118,8 @@ public class LessonTest {
 
     // Job 8: L101 plays through: the presentation moves on by itself; the cat question answered
     // wrong, then right; the typed answer right; "Good morning." heard right, "Thank you." met with
-    // silence; "See you later." recorded. The progress bar advances, the study record is stored
-    // and Summary shows its points.
+    // silence; "See you later." (a random playlist asking for more items than it has) recorded.
+    // The progress bar advances, the study record is stored and Summary shows its points.
     @Test
     public void lessonPlaysFromStudyToSummaryWithOneWrongAnswer() {
         openUnit(0, EntryActivity.class);

@@ -117,7 +117,8 @@ public class PlaylistPlayerManager {
                         }
                         break;
                     case "randomGroup":
-                        chosenPlaylistFlowIndexes = appUtil.getRandomGroupIndexesFromListObjectTwoDimens(playlist.randomItems, levelTwoList);
+                        // As with random, asking for more groups than there are takes each once.
+                        chosenPlaylistFlowIndexes = appUtil.getRandomGroupIndexesFromListObjectTwoDimens(Math.min(playlist.randomItems, levelTwoList.size()), levelTwoList);
                         // Only randomGroup adds its picked count to the progress maximum. Sequence
                         // and random add nothing.
                         progressBarRandomValue = chosenPlaylistFlowIndexes.size();
