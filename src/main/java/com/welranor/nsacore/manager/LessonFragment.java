@@ -3182,13 +3182,13 @@ public class LessonFragment extends Fragment {
                     Log.d("inputAnswer", answerWordsSplit[a] + " vs " + answer[a]);
                     if (answerWordsSplit[a].equalsIgnoreCase(answer[a])) {
                         wordsCorrect++;
-                        strFinalTransform += answerWordsSplit[a].replace(answerWordsSplit[a], "<font color='" + strColorCorrect + "'>" + answerWordsSplit[a] + " </font>");
+                        strFinalTransform += "<font color='" + strColorCorrect + "'>" + answerWordsSplit[a] + " </font>";
                     } else {
-                        strFinalTransform += answerWordsSplit[a].replace(answerWordsSplit[a], "<font color='" + strColorIncorrect + "'>" + answerWordsSplit[a] + " </font>");
+                        strFinalTransform += "<font color='" + strColorIncorrect + "'>" + answerWordsSplit[a] + " </font>";
                     }
                 } else {
                     // Typed words beyond the expected answer length are coloured incorrect.
-                    strFinalTransform += answerWordsSplit[a].replace(answerWordsSplit[a], "<font color='" + strColorIncorrect + "'>" + answerWordsSplit[a] + " </font>");
+                    strFinalTransform += "<font color='" + strColorIncorrect + "'>" + answerWordsSplit[a] + " </font>";
                 }
             }
             editText.setText(Html.fromHtml(strFinalTransform));
