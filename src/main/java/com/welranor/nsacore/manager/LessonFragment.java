@@ -350,9 +350,9 @@ public class LessonFragment extends Fragment {
                                         // all others get 1.
                                         if (studyProgressManager.isMT()) {
                                             if (playlist.isSr) {
-                                                lessonVariable.setMAX_ATTEMPT_ANSWER(2);
+                                                lessonVariable.setMAX_ATTEMPT_ANSWER(Constant.MAX_SR_ATTEMPT_ANSWER_MT_VALUE);
                                             } else {
-                                                lessonVariable.setMAX_ATTEMPT_ANSWER(1);
+                                                lessonVariable.setMAX_ATTEMPT_ANSWER(Constant.MAX_ATTEMPT_ANSWER_MT_VALUE);
                                             }
                                         }
 
@@ -659,10 +659,10 @@ public class LessonFragment extends Fragment {
                             //timer for inputAnswer, inputAnswerTypeIn
                             if (comprehensionData.getComprehension().type.equals("inputAnswer") ||
                                     comprehensionData.getComprehension().type.equals("inputAnswerTypeIn")) {
-                                // 90 * 1000 = 90,000 ms, a 90-second answer timeout for the two
-                                // typed-input types. Other types keep whatever timeout was already
-                                // set, because nothing resets it here.
-                                lessonVariable.setTIMEOUT_MILLIS(90 * 1000);
+                                // A 90-second answer timeout for the two typed-input types. Other
+                                // types keep whatever timeout was already set, because nothing
+                                // resets it here.
+                                lessonVariable.setTIMEOUT_MILLIS(Constant.TIMEOUT_INPUT_ANSWER_FIRST_ATTEMPT_MILLIS);
                             }
 
                             String media = comprehensionData.getQuestion().media;
@@ -804,8 +804,8 @@ public class LessonFragment extends Fragment {
         permissionsRejected = permissionRequestUtil.findRejectedPermissions(permissions);
 
         if (permissionsToRequest.size() > 0) {
-            // Request code 104 must match the code checked where the permission result arrives.
-            requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 104);
+            // The request code must match the code checked where the permission result arrives.
+            requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]), PermissionRequestUtil.ALL_PERMISSIONS_RESULT);
             // The permissions are marked as asked right after the request is sent, without waiting
             // for the answer. A later call therefore treats them as asked, and any that were
             // denied then lead to the retry dialog.
@@ -858,23 +858,23 @@ public class LessonFragment extends Fragment {
 
             @Override
             public void onViewClicked(View view, LessonDataMaster.Option option) {
-                boolean isSrAnswer = false;
-                boolean isSetMultiple = false;
-                LessonDataMaster.ClickAction existingNotOption = null;
+                boolean hasNotOption = false;
+                boolean hasGoToPlaylist = false;
+                LessonDataMaster.ClickAction goToPlaylistAction = null;
                 // If several "goToPlaylist" actions are present, the last one wins, because
-                // existingNotOption is overwritten on each match.
+                // goToPlaylistAction is overwritten on each match.
                 for (LessonDataMaster.ClickAction clickAction : option.clickActionList) {
                     if (clickAction.type.equals("notOption"))
-                        isSrAnswer = true;
+                        hasNotOption = true;
 
                     if (clickAction.type.equals("goToPlaylist")) {
-                        isSetMultiple = true;
-                        existingNotOption = clickAction;
+                        hasGoToPlaylist = true;
+                        goToPlaylistAction = clickAction;
                     }
                 }
                 // The level is stored as a string and must parse as a float. A value that is not a
                 // number throws here before any click handling.
-                float currentSlurLevel = Float.parseFloat(DSAPreferences.getInstance(getActivity().getApplicationContext()).getCurrentLevel());
+                float currentShufflerLevel = Float.parseFloat(DSAPreferences.getInstance(getActivity().getApplicationContext()).getCurrentLevel());
                 // The comprehension is picked through the chosen playlist index at the current
                 // flow position, not by the flow position itself.
                 final int chosenPlaylistIndex = lessonVariable.getChosenPlaylistFlowIndexes().get(lessonVariable.getCurrentFlowPosition());
@@ -902,10 +902,10 @@ public class LessonFragment extends Fragment {
                 // An option that carries both a "notOption" and a "goToPlaylist" action is not
                 // graded. The click is handed to the ClickAction overload with the goToPlaylist
                 // action, and the comprehension switch below is skipped.
-                if (isSrAnswer && isSetMultiple) {
+                if (hasNotOption && hasGoToPlaylist) {
                     buttonManager.enableCountdown(false, false, R.id.donut_progress_replay, lessonVariable.getTIMEOUT_MILLIS());
                     // run the playlist action of the clicked view
-                    onViewClicked(view, existingNotOption);
+                    onViewClicked(view, goToPlaylistAction);
                     lessonVariable.setWaitingAnswer(false);
                     return;
                 }
@@ -1270,7 +1270,7 @@ public class LessonFragment extends Fragment {
                         List<String> textAnswerInput = viewGeneratorManager.getTextAnswerInput();
                         final String[] mContentCorrectArray = comprehension.contentCorrect.split("\\s+");
 
-                        final String[] mArray = addPunctuationToArray(mContentCorrectArray);
+                        final String[] contentCorrectWithPunctuation = addPunctuationToArray(mContentCorrectArray);
                         // The first child of the answer-input view must be a LinearLayout holding
                         // the typed fields.
                         final LinearLayout child = (LinearLayout) ((RelativeLayout) viewGeneratorManager.getViewAnswerInput()).getChildAt(0);
@@ -1285,7 +1285,7 @@ public class LessonFragment extends Fragment {
                         stringAnswer = AppUtil.removePunctuationButSingleQuote(stringAnswer).replaceAll("\\s", "");
                         final String mContentCorrectTrimmed = AppUtil.removePunctuationButSingleQuote(comprehension.contentCorrect).replaceAll("\\s", "");
                         String answer = "";
-                        double newSlurLevel;
+                        double newShufflerLevel;
 
                         // Every submission counts as an attempt, whether it is right or wrong.
                         pointInteractivity.setTotalAnswerAttempt(pointInteractivity.getTotalAnswerAttempt() + 1);
@@ -1298,28 +1298,28 @@ public class LessonFragment extends Fragment {
                             lessonVariable.setWaitingAnswer(false);
 
                             // mark the typed answer as correct
-                            changeEditTextColor(true, child, mArray);
+                            changeEditTextColor(true, child, contentCorrectWithPunctuation);
 
                             // A correct answer is scored only on the words gained since the last
                             // recorded wrong attempt (wordsCorrect - pastWordsCorrect).
-                            int pointInteractivity2 = AppUtil.calculatePointSystemTypeIn(
+                            int amountPointGain = AppUtil.calculatePointSystemTypeIn(
                                     getActivity().getApplicationContext(), true, studyProgressManager.getCurrentStep(),
                                     lessonVariable.getCURRENT_ANSWER_ATTEMPT(), wordsCorrect - pastWordsCorrect);
-                            pointInteractivity.setPointsInteractivityAnswering(pointInteractivity.getPointsInteractivityAnswering() + pointInteractivity2);
+                            pointInteractivity.setPointsInteractivityAnswering(pointInteractivity.getPointsInteractivityAnswering() + amountPointGain);
                             pointInteractivity.setTotalAnswerCorrect(pointInteractivity.getTotalAnswerCorrect() + 1);
                             setPointInDrawer();
-                            startAnimationPoint(pointInteractivity2);
+                            startAnimationPoint(amountPointGain);
 
                             incrementAnswerAttempt(true);
 
-                            newSlurLevel = AppUtil.calculateShufflerLvl(lessonDataMaster.courseName, lessonDataMaster.lessonName, currentSlurLevel, true);
+                            newShufflerLevel = AppUtil.calculateShufflerLvl(lessonDataMaster.courseName, lessonDataMaster.lessonName, currentShufflerLevel, true);
                             pastWordsCorrect = 0;
                         } else {
                             lessonVariable.setWaitingAnswer(true);
                             answer = comprehension.incorrectResponse;
                             incrementAnswerAttempt(false);
 
-                            changeEditTextColor(false, child, mArray);
+                            changeEditTextColor(false, child, contentCorrectWithPunctuation);
 
                             // On a wrong typed answer, wordsCorrect is reduced to the gain since
                             // the previous attempt, and pastWordsCorrect keeps the running total.
@@ -1330,14 +1330,14 @@ public class LessonFragment extends Fragment {
                                 wordsCorrect = wordsCorrect - pastWordsCorrect;
                             pastWordsCorrect = pastWordsCorrect + wordsCorrect;
 
-                            int pointInteractivity2 = AppUtil.calculatePointSystemTypeIn(
+                            int amountPointGain = AppUtil.calculatePointSystemTypeIn(
                                     getActivity().getApplicationContext(), false, studyProgressManager.getCurrentStep(),
                                     lessonVariable.getCURRENT_ANSWER_ATTEMPT(), wordsCorrect);
-                            pointInteractivity.setPointsInteractivityAnswering(pointInteractivity.getPointsInteractivityAnswering() + pointInteractivity2);
+                            pointInteractivity.setPointsInteractivityAnswering(pointInteractivity.getPointsInteractivityAnswering() + amountPointGain);
                             setPointInDrawer();
-                            startAnimationPoint(pointInteractivity2);
+                            startAnimationPoint(amountPointGain);
 
-                            newSlurLevel = AppUtil.calculateShufflerLvl(lessonDataMaster.courseName, lessonDataMaster.lessonName, currentSlurLevel, false);
+                            newShufflerLevel = AppUtil.calculateShufflerLvl(lessonDataMaster.courseName, lessonDataMaster.lessonName, currentShufflerLevel, false);
                             // The counter was already incremented above, so on the last allowed
                             // attempt the response key switches to "correctAnswerIs" and the word
                             // bookkeeping restarts.
@@ -1348,8 +1348,8 @@ public class LessonFragment extends Fragment {
                         }
 
                         // set shuffler level
-                        String formattedSlurLevel = String.format(Locale.ROOT, "%.1f", newSlurLevel);
-                        DSAPreferences.getInstance(getActivity().getApplicationContext()).setCurrentLevel(formattedSlurLevel);
+                        String formattedShufflerLevel = String.format(Locale.ROOT, "%.1f", newShufflerLevel);
+                        DSAPreferences.getInstance(getActivity().getApplicationContext()).setCurrentLevel(formattedShufflerLevel);
 
                         playAudioEffect(isCorrect);
                         final String finalAnswer = answer;
@@ -1631,16 +1631,16 @@ public class LessonFragment extends Fragment {
 
                     // The attempt count passed here already includes this press, so the first
                     // attempt is counted as 1.
-                    int micSetting = AppUtil.calculatePointSystem(getActivity().getApplicationContext(),
+                    int amountPointGain = AppUtil.calculatePointSystem(getActivity().getApplicationContext(),
                             "type_pointsytem_record_presentation_attempt",
                             studyProgressManager.getCurrentStep(),
                             lessonVariable.getAMOUNT_OF_PRESS_RECORD());
 
-                    pointInteractivity.setPointsInteractivityRecording(pointInteractivity.getPointsInteractivityRecording() + micSetting);
+                    pointInteractivity.setPointsInteractivityRecording(pointInteractivity.getPointsInteractivityRecording() + amountPointGain);
 
                     setPointInDrawer();
 
-                    startAnimationPoint(micSetting);
+                    startAnimationPoint(amountPointGain);
                 }
             }
 
@@ -2197,11 +2197,11 @@ public class LessonFragment extends Fragment {
                                     // The counter is raised before the points are computed, so the
                                     // first press is scored as attempt 1, not 0.
                                     lessonVariable.setAMOUNT_OF_PRESS_COMPARE(lessonVariable.getAMOUNT_OF_PRESS_COMPARE() + 1);
-                                    int pointx = AppUtil.calculatePointSystem(getActivity().getApplicationContext(), "type_pointsytem_compare_presentation_attempt", studyProgressManager.getCurrentStep(), lessonVariable.getAMOUNT_OF_PRESS_COMPARE());
-                                    pointInteractivity.setPointsInteractivityComparing(pointInteractivity.getPointsInteractivityComparing() + pointx);
+                                    int point = AppUtil.calculatePointSystem(getActivity().getApplicationContext(), "type_pointsytem_compare_presentation_attempt", studyProgressManager.getCurrentStep(), lessonVariable.getAMOUNT_OF_PRESS_COMPARE());
+                                    pointInteractivity.setPointsInteractivityComparing(pointInteractivity.getPointsInteractivityComparing() + point);
 
                                     setPointInDrawer();
-                                    startAnimationPoint(pointx);
+                                    startAnimationPoint(point);
 
                                     playAudioCompare();
                                 }
@@ -2729,12 +2729,12 @@ public class LessonFragment extends Fragment {
                 // MT allows 1 no-interaction timeout before acting, other lessons allow 2. Non-MT
                 // example: the attempt count goes 0→1 and then 1→2, each time playing a
                 // no-interaction prompt. The third expiry finds 2, resets and pauses the lesson.
-                if (lessonVariable.getCURRENT_TIMEOUT_ATTEMPT() == (studyProgressManager.isMT() ? 1 : 2)) {
+                if (lessonVariable.getCURRENT_TIMEOUT_ATTEMPT() == (studyProgressManager.isMT() ? Constant.MAX_TIMEOUT_MT_ATTEMPT : Constant.MAX_TIMEOUT_ATTEMPT)) {
                     // The timeout, the attempt count and counterLeft are reset together, so the
                     // next countdown starts from a clean 15000 ms.
-                    lessonVariable.setTIMEOUT_MILLIS(15000);
+                    lessonVariable.setTIMEOUT_MILLIS(Constant.TIMEOUT_FIRST_ATTEMPT_MILLIS);
                     lessonVariable.setCURRENT_TIMEOUT_ATTEMPT(0);
-                    counterLeft = (float) 0;
+                    counterLeft = 0;
                     buttonManager.enableCountdown(false,false, R.id.donut_progress_replay, lessonVariable.getTIMEOUT_MILLIS());
                     // Non-MT hands control to the listener to pause. MT stops waiting for an
                     // answer and moves on to the "continue" teacher response.
@@ -2748,9 +2748,9 @@ public class LessonFragment extends Fragment {
                     lessonVariable.setCURRENT_TIMEOUT_ATTEMPT(lessonVariable.getCURRENT_TIMEOUT_ATTEMPT() + 1);
                     // Both attempts currently use the same 15000 ms timeout.
                     if (lessonVariable.getCURRENT_TIMEOUT_ATTEMPT() == 1) {
-                        lessonVariable.setTIMEOUT_MILLIS(15000);
+                        lessonVariable.setTIMEOUT_MILLIS(Constant.TIMEOUT_SECOND_ATTEMPT_MILLIS);
                     } else if (lessonVariable.getCURRENT_TIMEOUT_ATTEMPT() == 2) {
-                        lessonVariable.setTIMEOUT_MILLIS(15000);
+                        lessonVariable.setTIMEOUT_MILLIS(Constant.TIMEOUT_THIRD_ATTEMPT_MILLIS);
                     }
                     findNoInteractionIndex();
                 }
@@ -2798,8 +2798,8 @@ public class LessonFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // 104 is the request code handled here; results for other codes are ignored.
-            case 104: {
+            // Only ALL_PERMISSIONS_RESULT is handled here; results for other codes are ignored.
+            case PermissionRequestUtil.ALL_PERMISSIONS_RESULT: {
                 for (String perms : permissionsToRequest) {
                     if (!permissionRequestUtil.hasPermission(perms)) {
                         permissionsRejected.add(perms);
@@ -2823,7 +2823,7 @@ public class LessonFragment extends Fragment {
                         Intent appSettingIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
                         appSettingIntent.setData(uri);
-                        startActivityForResult(appSettingIntent, 1);
+                        startActivityForResult(appSettingIntent, REQUEST_PERMISSION_SETTING);
                     } else {
                         showRetryRequestDialog();
                     }
@@ -3027,7 +3027,7 @@ public class LessonFragment extends Fragment {
         // A timer of 0 means the 3000 ms default, and 1000 ms is always added: 0 gives 4000 ms and
         // 2000 gives 3000 ms. Ticks are ignored; only onFinish hides the text.
         if (timer == 0) {
-            timer = 3000;
+            timer = Constant.TIMEOUT_TEXT_MILLIS;
         }
         timer = timer + 1000;
         Log.d(getClass().getSimpleName(), "mTimeoutTextMillis: " + timer);
@@ -3246,7 +3246,7 @@ public class LessonFragment extends Fragment {
 
     }
 
-    private void postAnsweringComprehension(boolean isAnswerCorrect, LessonDataMaster.Option txtAnswerOption) {
+    private void postAnsweringComprehension(boolean isAnswerCorrect, LessonDataMaster.Option answerOption) {
 
         // The flow position is mapped through the chosen playlist flow indexes, and the result
         // indexes comprehensionList. Both lists must agree in size and order.
@@ -3334,14 +3334,14 @@ public class LessonFragment extends Fragment {
                         pointInteractivity.getPointsInteractivitySpeech() + finalScore);
 
             } else {
-                // isFIB is true when modelLesson equals "basic", ignoring case.
-                boolean isFIB = (lessonDataMaster.modelLesson
+                // isLessonBasic is true when modelLesson equals "basic", ignoring case.
+                boolean isLessonBasic = (lessonDataMaster.modelLesson
                         .equalsIgnoreCase("basic"));
 
                 finalScore =
                         AppUtil.calculatePointSystem(getActivity().getApplicationContext(),
                                 "type_pointsytem_quiz_correct", studyProgressManager.getCurrentStep(),
-                                lessonVariable.getCURRENT_ANSWER_ATTEMPT(), isFIB);
+                                lessonVariable.getCURRENT_ANSWER_ATTEMPT(), isLessonBasic);
 
                 // The zero-based attempt index plus one gives the attempt number. For example, a
                 // right answer on the first try stores 1 and one on the third try stores 3. Only
@@ -3382,12 +3382,12 @@ public class LessonFragment extends Fragment {
         // key and option are copied here.
         final String finalCorrectIncorrectResponse = textToBeSpoken;
 
-        final LessonDataMaster.Option finalTxtAnswerOption = txtAnswerOption;
+        final LessonDataMaster.Option finalAnswerOption = answerOption;
 
         findTeacherResponse = new Runnable() {
             @Override
             public void run() {
-                findTeacherResponseIndex(finalCorrectIncorrectResponse, finalTxtAnswerOption);
+                findTeacherResponseIndex(finalCorrectIncorrectResponse, finalAnswerOption);
             }
         };
 
@@ -3467,8 +3467,8 @@ public class LessonFragment extends Fragment {
             if (playlist.trResponseList.get(i).trType.equals(trType)) {
                 String type = playlist.trResponseList.get(i).type;
                 if (type.equals("random")) {
-                    int idx = playlist.trResponseList.get(i).randomItems;
-                    listInt.addAll(appUtil.getRandomIndexesFromArray(idx, playlist.trResponseList.get(i).trIndex));
+                    int randomAmount = playlist.trResponseList.get(i).randomItems;
+                    listInt.addAll(appUtil.getRandomIndexesFromArray(randomAmount, playlist.trResponseList.get(i).trIndex));
                 } else if (type.equals("sequence")) {
                     // Sequence mode plays only the first row of trIndex, in its stored order.
                     for (int j = 0; j < playlist.trResponseList.get(i).trIndex[0].length; j++) {
@@ -3476,8 +3476,8 @@ public class LessonFragment extends Fragment {
                         listInt.add(idx);
                     }
                 } else if (type.equals("randomGroup")) {
-                    int idx = playlist.trResponseList.get(i).randomItems;
-                    listInt.addAll(appUtil.getRandomGroupIndexesFromArray(idx, playlist.trResponseList.get(i).trIndex));
+                    int randomAmount = playlist.trResponseList.get(i).randomItems;
+                    listInt.addAll(appUtil.getRandomGroupIndexesFromArray(randomAmount, playlist.trResponseList.get(i).trIndex));
                 }
 
             }
@@ -3526,8 +3526,8 @@ public class LessonFragment extends Fragment {
             if (playlist.trResponseList.get(i).trType.equals(trType)) {
                 String type = playlist.trResponseList.get(i).type;
                 if (type.equals("random")) {
-                    int idx = playlist.trResponseList.get(i).randomItems;
-                    ArrayList<Integer> dataIndex = appUtil.getRandomIndexesFromArray(idx, playlist.trResponseList.get(i).trIndex);
+                    int randomAmount = playlist.trResponseList.get(i).randomItems;
+                    ArrayList<Integer> dataIndex = appUtil.getRandomIndexesFromArray(randomAmount, playlist.trResponseList.get(i).trIndex);
                     for (int j = 0; j < dataIndex.size(); j++) {
                         listInt.add(dataIndex.get(j));
                     }
@@ -3537,8 +3537,8 @@ public class LessonFragment extends Fragment {
                         listInt.add(idx);
                     }
                 } else if (type.equals("randomGroup")) {
-                    int idx = playlist.trResponseList.get(i).randomItems;
-                    ArrayList<Integer> dataIndex = appUtil.getRandomGroupIndexesFromArray(idx, playlist.trResponseList.get(i).trIndex);
+                    int randomAmount = playlist.trResponseList.get(i).randomItems;
+                    ArrayList<Integer> dataIndex = appUtil.getRandomGroupIndexesFromArray(randomAmount, playlist.trResponseList.get(i).trIndex);
                     for (int j = 0; j < dataIndex.size(); j++) {
                         listInt.add(dataIndex.get(j));
                     }
@@ -3589,7 +3589,7 @@ public class LessonFragment extends Fragment {
         tempKeywordsReordering.add(tempKeyword);
     }
 
-    private void runFlowResponse(LessonDataMaster.Option option, boolean amountAttemptQuestion) {
+    private void runFlowResponse(LessonDataMaster.Option option, boolean isProtectedAnswer) {
 
         // Nothing runs while the lesson is paused. Each call otherwise builds a fresh
         // ResponsePlayerManager.
@@ -3645,7 +3645,7 @@ public class LessonFragment extends Fragment {
 
                         }
                     })
-                    .runFlowResponse(option, amountAttemptQuestion);
+                    .runFlowResponse(option, isProtectedAnswer);
         }
     }
 
@@ -3703,7 +3703,7 @@ public class LessonFragment extends Fragment {
     }
 
     private void runFlowResponseIncorrect(
-            LessonDataMaster.Option option, boolean amountAttemptQuestion) {
+            LessonDataMaster.Option option, boolean isProtectedAnswer) {
 
         if (!lessonVariable.isPaused()) {
 
@@ -3744,7 +3744,7 @@ public class LessonFragment extends Fragment {
                             }
                         }
                     })
-                    .runFlowResponseIncorrect(option, amountAttemptQuestion);
+                    .runFlowResponseIncorrect(option, isProtectedAnswer);
 
         }
 
@@ -3852,7 +3852,7 @@ public class LessonFragment extends Fragment {
     private void checkSpeechNoInteraction() {
         // The counter goes 0 -> 1 -> 2, so the no-interaction audio plays on the first two
         // timeouts. On the third timeout the counter is cleared and the lesson pauses.
-        if (lessonVariable.getCURRENT_TIMEOUT_ATTEMPT() == 2) { // no-interaction timeout limit reached
+        if (lessonVariable.getCURRENT_TIMEOUT_ATTEMPT() == Constant.MAX_TIMEOUT_ATTEMPT) { // no-interaction timeout limit reached
             lessonVariable.setCURRENT_TIMEOUT_ATTEMPT(0); // timeout count back to 0
             lessonVariable.setWaitingAnswer(false); // indicate that it doesn't wait for child answers anymore
             lessonVariable.setButtonRecordPressed(false); //Closing recording
@@ -3868,9 +3868,9 @@ public class LessonFragment extends Fragment {
     }
 
     /**
-     * postDelayed reads waitingSeconds as milliseconds.
+     * waitingMillis is the delay in milliseconds, as postDelayed reads it.
      */
-    private void prepareNextPresentation(int waitingSeconds) {
+    private void prepareNextPresentation(int waitingMillis) {
         myHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -3891,7 +3891,7 @@ public class LessonFragment extends Fragment {
                     runPlaylist();
                 }
             }
-        }, waitingSeconds);
+        }, waitingMillis);
     }
 
     /**
@@ -4429,18 +4429,18 @@ public class LessonFragment extends Fragment {
         }
     }
 
-    private void checkSpeech(String recognizerScore, List<String> wordResult, List<Double> scorePerWord) {
+    private void checkSpeech(String speechResult, List<String> wordResult, List<Double> scorePerWord) {
         if (lessonVariable.isSr()) {
             // Every recognition result counts as an attempt, whether it is judged correct or not.
             pointInteractivity.setTotalSrAttempt(pointInteractivity.getTotalSrAttempt() + 1);
 
             // The flow position indexes the chosen-flow list, and that entry is the index into
             // presentationList.
-            int currentFlowIndex = (Integer) lessonVariable.getChosenPlaylistFlowIndexes().get(lessonVariable.getCurrentFlowPosition());
+            int currentFlowIndex = lessonVariable.getChosenPlaylistFlowIndexes().get(lessonVariable.getCurrentFlowPosition());
             LessonDataMaster.Presentation presentation = presentationList.get(currentFlowIndex);
 
             if (!presentation.getSRActionList().isEmpty()) {
-                if (!checkSRAction(recognizerScore, presentation.getSRActionList())) {
+                if (!checkSRAction(speechResult, presentation.getSRActionList())) {
                     // A retry is offered while the next attempt number stays below the limit. With
                     // MAX_ATTEMPT_ANSWER 3, attempts 0 and 1 retry and attempt 2 ends the item.
                     // This branch uses MAX_ATTEMPT_ANSWER, while the dictation branch below uses
@@ -4467,7 +4467,7 @@ public class LessonFragment extends Fragment {
 
                 String currentText = AppUtil.processStringSrNumberCorrectAnswer(lessonVariable.getCurrentText(), lessonVariable.getCurrentSrNumber(), filterSpecialWords);
 
-                SpeechResult result = AppUtil.getSpeechResultScores(recognizerScore, currentText, lessonVariable.getCurrentText(),
+                SpeechResult result = AppUtil.getSpeechResultScores(speechResult, currentText, lessonVariable.getCurrentText(),
                         lessonVariable.getCurrentSrNumber(), wordResult, scorePerWord, filterSpecialWords);
                 String text = result.getHtmlResult();
 
@@ -4475,7 +4475,7 @@ public class LessonFragment extends Fragment {
                 // word makes it "fair".
                 String overallValue = !text.contains("<font color='black'>") && !text.contains("<font color='red'>") ? "good" : "fair";
 
-                Log.d("RESULT", recognizerScore);
+                Log.d("RESULT", speechResult);
                 Log.d("TEXT", AppUtil.removePunctuation(lessonVariable.getCurrentText()));
                 Log.d("HTML_RESULT", text);
 
@@ -4492,7 +4492,7 @@ public class LessonFragment extends Fragment {
                 textViewQuestionText.setText(Html.fromHtml(text), TextView.BufferType.SPANNABLE);
 
                 // region check tolerance
-                boolean isSuccess = recognizerScore.equalsIgnoreCase(currentText);
+                boolean isSuccess = speechResult.equalsIgnoreCase(currentText);
                 if (tolerance | isSuccess) {
                     pointInteractivity.setTotalSrCorrect(pointInteractivity.getTotalSrCorrect() + 1);
 
@@ -4622,12 +4622,12 @@ public class LessonFragment extends Fragment {
         return false;
     }
 
-    private void checkSpeechComprehension(String speechResult, final String correctAnswer, List<String> timeList, List<Double> confidenceList) {
+    private void checkSpeechComprehension(String speechResult, final String correctAnswer, List<String> wordResult, List<Double> confidenceList) {
 
         // A stored level that is not a number throws NumberFormatException here.
-        float shufflerLvlMin = Float.parseFloat(DSAPreferences.getInstance(getActivity().getApplicationContext()).getCurrentLevel());
+        float currentShufflerLvl = Float.parseFloat(DSAPreferences.getInstance(getActivity().getApplicationContext()).getCurrentLevel());
         // -1 is only a placeholder. Both SR branches assign it before it is saved.
-        double shufflerLvlMax = -1;
+        double newShufflerLvl = -1;
         int playlistIndex = lessonVariable.getChosenPlaylistFlowIndexes().get(lessonVariable.getCurrentFlowPosition());
         final LessonDataMaster.Comprehension comprehension = comprehensionList.get(playlistIndex);
 
@@ -4646,7 +4646,7 @@ public class LessonFragment extends Fragment {
                     processedCorrectAnswer,
                     correctAnswer,
                     lessonVariable.getCurrentSrNumber(),
-                    timeList,
+                    wordResult,
                     confidenceList,
                     unsupportedWords);
 
@@ -4693,7 +4693,7 @@ public class LessonFragment extends Fragment {
                     arrayAnswerAttempts.add(lessonVariable.getCURRENT_ANSWER_ATTEMPT() + 1);
                 }
 
-                shufflerLvlMax = AppUtil.calculateShufflerLvl(lessonDataMaster.courseName, lessonDataMaster.lessonName, shufflerLvlMin, false);
+                newShufflerLvl = AppUtil.calculateShufflerLvl(lessonDataMaster.courseName, lessonDataMaster.lessonName, currentShufflerLvl, false);
             } else {
                 //answer is correct
                 pointInteractivity.setTotalSrCorrect(pointInteractivity.getTotalSrCorrect() + 1);
@@ -4729,31 +4729,31 @@ public class LessonFragment extends Fragment {
                 arrayAnswerAttempts.add(lessonVariable.getCURRENT_ANSWER_ATTEMPT() + 1);
                 incrementAnswerAttempt(true);
 
-                shufflerLvlMax = AppUtil.calculateShufflerLvl(lessonDataMaster.courseName, lessonDataMaster.lessonName, shufflerLvlMin, true);
+                newShufflerLvl = AppUtil.calculateShufflerLvl(lessonDataMaster.courseName, lessonDataMaster.lessonName, currentShufflerLvl, true);
             }
 
             // Locale.ROOT keeps the decimal point a '.', so the stored level parses back with
             // Float.parseFloat at the start of this method on any device locale. Example: 2.0 is
             // saved as "2.0", and 2.25 as "2.3".
-            String to_save = String.format(Locale.ROOT, "%.1f", shufflerLvlMax);
+            String to_save = String.format(Locale.ROOT, "%.1f", newShufflerLvl);
             Log.d("to_save1", to_save);
 
             DSAPreferences.getInstance(getActivity().getApplicationContext()).setCurrentLevel(to_save);
 
             // If several options are flagged correct, the last one wins. The value stays null when
             // none is flagged.
-            LessonDataMaster.Option correctPertanyaan = null;
+            LessonDataMaster.Option correctOption = null;
             for (int b = 0; b < comprehension.options.size(); b++) {
                 if (comprehension.options.get(b).isCorrect) {
-                    correctPertanyaan = comprehension.options.get(b);
+                    correctOption = comprehension.options.get(b);
                 }
             }
 
-            final LessonDataMaster.Option finalCorrectOrNot = correctPertanyaan;
+            final LessonDataMaster.Option finalCorrectOption = correctOption;
             findTeacherResponse = new Runnable() {
                 @Override
                 public void run() {
-                    findTeacherResponseIndex(correctIncorrectResponse, finalCorrectOrNot);
+                    findTeacherResponseIndex(correctIncorrectResponse, finalCorrectOption);
                 }
             };
             // The teacher response runs 1 s later on myHandler, after the new level is saved and
@@ -4775,8 +4775,7 @@ public class LessonFragment extends Fragment {
         scaleRecordButtonAnim();
 
         String currentLesson = studyProgressManager.getCurrentLessonJson();
-        String gramFileOnly = currentLesson + ".gram";
-        String pathGram = gramFileOnly;
+        String pathGram = currentLesson + ".gram";
         if (lessonVariable.isUseGramPerIndex()) {
             int index;
             if (lessonVariable.getNowPlaying().equals("comprehension"))
@@ -4787,8 +4786,7 @@ public class LessonFragment extends Fragment {
             if (index != -1) {
                 // Per-sentence grammar name, for example lesson "L1" and index 3 give "L1_3.gram".
                 // When no index is found, the whole-lesson "L1.gram" stays in use.
-                String gramFile = studyProgressManager.getCurrentLessonJson() + "_" + index + ".gram";
-                pathGram = gramFile;
+                pathGram = studyProgressManager.getCurrentLessonJson() + "_" + index + ".gram";
             }
         }
 
