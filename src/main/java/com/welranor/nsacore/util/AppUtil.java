@@ -180,14 +180,14 @@ public class AppUtil {
         Drawable img = null;
         try {
             // the file name is lower-cased because files are stored on a case-sensitive filesystem.
-            String temp = path.substring(0, path.lastIndexOf("/") + 1);
+            String directory = path.substring(0, path.lastIndexOf("/") + 1);
             String end = path.substring(path.lastIndexOf("/"), path.length()).toLowerCase();
-            path = temp + end;
+            path = directory + end;
 
             File f = new File(path);
             Log.d("FL ", path);
-            Uri temp1 = Uri.fromFile(f);
-            img = Drawable.createFromStream(context.getContentResolver().openInputStream(temp1), temp1.toString());
+            Uri uri = Uri.fromFile(f);
+            img = Drawable.createFromStream(context.getContentResolver().openInputStream(uri), uri.toString());
         } catch (FileNotFoundException e) {
             Log.d("AppUtil", e.getMessage());
         }
@@ -204,8 +204,8 @@ public class AppUtil {
         try {
             f = new File(path);
             Log.d("FL ", path);
-            Uri temp1 = Uri.fromFile(f);
-            img = Drawable.createFromStream(context.getContentResolver().openInputStream(temp1), temp1.toString());
+            Uri uri = Uri.fromFile(f);
+            img = Drawable.createFromStream(context.getContentResolver().openInputStream(uri), uri.toString());
         } catch (FileNotFoundException e) {
             Log.d("AppUtil", e.getMessage());
         } finally {
@@ -361,17 +361,16 @@ public class AppUtil {
      */
     public static Uri loadVideoFromRaw(Context context, String filename) {
         filename = filename.substring(0, filename.indexOf("."));
-        Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + context.getResources().getIdentifier(filename, "raw", context.getPackageName()));
-        return uri;
+        return Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + context.getResources().getIdentifier(filename, "raw", context.getPackageName()));
     }
 
     public static Uri loadVideoFromStorage(String path) {
         // the file name is lower-cased because files are stored on a case-sensitive filesystem.
-        String temp = path.substring(0, path.lastIndexOf("/") + 1);
+        String directory = path.substring(0, path.lastIndexOf("/") + 1);
         // Same lower-casing as loadImageFromStorage; Uri.fromFile takes the File's normalized
         // absolute path.
         String end = path.substring(path.lastIndexOf("/"), path.length()).toLowerCase();
-        path = temp + end;
+        path = directory + end;
         return Uri.fromFile(new File(path));
     }
 
@@ -488,8 +487,7 @@ public class AppUtil {
             int idxSrNumber = 0;
             while (idxResultSpeech < resultWords.length) {
                 if (idxResultSpeech < correctAnswerWords.length) {
-                    String origWordReformated = handleDash(origWords[idxOrigText]);
-                    origWords[idxOrigText] = origWordReformated;
+                    origWords[idxOrigText] = handleDash(origWords[idxOrigText]);
                     // A token holding a digit, "π" or "=" is read as a number whose spoken form is
                     // the next srNumbersFormatted entry. It spans countWords(entry) result words,
                     // and its score is their average. Example: "25" spelled "twenty five" with
@@ -572,8 +570,7 @@ public class AppUtil {
             // Trailing words are only added when fewer words were heard than the answer holds.
             if (resultWords.length < correctAnswerWords.length) {
                 for (int j = resultSpeechSplitRetracted; j < origWords.length; j++) {
-                    String origWordReformated = handleDash(origWords[j]);
-                    origWords[j] = origWordReformated;
+                    origWords[j] = handleDash(origWords[j]);
                     sb.append("<font color='red'>").append(origWords[j]).append("</font>");
                     badAnswerCount++;
                 }
@@ -637,8 +634,7 @@ public class AppUtil {
                 if (idxResultSpeech < resultWords.length) {
                     boolean matchFound = false;
                     while (idxResultSpeech < resultWords.length) {
-                        String origWordReformated = handleDash(origWords[idxOrigText]);
-                        origWords[idxOrigText] = origWordReformated;
+                        origWords[idxOrigText] = handleDash(origWords[idxOrigText]);
                         // With no spelled-out entry left, a number token is matched as a plain word
                         if (isContainNumber(origWords[idxOrigText]) && idxSrNumber < srNumbersFormatted.length) {
                             if (idxSrNumber < srNumbersFormatted.length) {
@@ -725,8 +721,7 @@ public class AppUtil {
                     // tea", result "i green tea". "like" finds nothing from index 1 on and is
                     // marked bad. The search restarts at 1, so "green" and "tea" still match.
                     if (!matchFound) {
-                        String origWordReformated = handleDash(origWords[idxOrigText]);
-                        origWords[idxOrigText] = origWordReformated;
+                        origWords[idxOrigText] = handleDash(origWords[idxOrigText]);
                         sb.append("<font color='red'>").append(origWords[idxOrigText]).append("</font>");
                         badAnswerCount++;
                         idxOrigText++;
@@ -735,8 +730,7 @@ public class AppUtil {
                     }
                 } else {
                     // Once every result word has been used, each remaining original word is bad.
-                    String origWordReformated = handleDash(origWords[idxOrigText]);
-                    origWords[idxOrigText] = origWordReformated;
+                    origWords[idxOrigText] = handleDash(origWords[idxOrigText]);
                     sb.append("<font color='red'>").append(origWords[idxOrigText]).append("</font>");
                     badAnswerCount++;
                     idxOrigText++;
@@ -1106,12 +1100,11 @@ public class AppUtil {
      * repeat-response and text types. Unknown types give 0, and a null type throws
      * NullPointerException.
      */
-    public static Integer calculatePointSystem(Context context, String typeAction, int step, int currentAction) {
+    public static Integer calculatePointSystem(Context context, String typeAction, int step, int attemptCount) {
         Integer pointSum = 0;
 
-        Log.d("AppUtil", "typeAction: " + typeAction + " | step: " + step + " | attemptCount: " + currentAction);
+        Log.d("AppUtil", "typeAction: " + typeAction + " | step: " + step + " | attemptCount: " + attemptCount);
 
-        Integer attempCount = currentAction;
         switch (typeAction) {
 
             case "type_pointsytem_presentation_sentence":
@@ -1142,51 +1135,51 @@ public class AppUtil {
                 }
                 break;
             case "type_pointsytem_repeat_presentation":
-                if (attempCount == 1) {
-                    pointSum = 5;
-                } else if (attempCount == 2) {
-                    pointSum = 3;
-                } else if (attempCount == 3) {
-                    pointSum = 1;
+                if (attemptCount == 1) {
+                    pointSum = Constant.POINT_REPEAT_PRESENTATION_1ST_TIME;
+                } else if (attemptCount == 2) {
+                    pointSum = Constant.POINT_REPEAT_PRESENTATION_2ND_TIME;
+                } else if (attemptCount == 3) {
+                    pointSum = Constant.POINT_REPEAT_PRESENTATION_3RD_TIME;
                 } else {
                     pointSum = 0;
                 }
                 break;
             case "type_action_pointsytem_repeat_response":
-                if (attempCount == 1) {
-                    pointSum = 5;
-                } else if (attempCount == 2) {
-                    pointSum = 3;
-                } else if (attempCount == 3) {
-                    pointSum = 1;
+                if (attemptCount == 1) {
+                    pointSum = Constant.POINT_REPEAT_RESPONSE_1ST_TIME;
+                } else if (attemptCount == 2) {
+                    pointSum = Constant.POINT_REPEAT_RESPONSE_2ND_TIME;
+                } else if (attemptCount == 3) {
+                    pointSum = Constant.POINT_REPEAT_RESPONSE_3RD_TIME;
                 } else {
                     pointSum = 0;
                 }
                 break;
             case "type_pointsytem_repeat_quiz":
-                if (attempCount == 1) {
-                    pointSum = 5;
-                } else if (attempCount == 2) {
-                    pointSum = 3;
-                } else if (attempCount == 3) {
-                    pointSum = 1;
+                if (attemptCount == 1) {
+                    pointSum = Constant.POINT_REPEAT_QUIZ_1ST_TIME;
+                } else if (attemptCount == 2) {
+                    pointSum = Constant.POINT_REPEAT_QUIZ_2ND_TIME;
+                } else if (attemptCount == 3) {
+                    pointSum = Constant.POINT_REPEAT_QUIZ_3RD_TIME;
                 } else {
                     pointSum = 0;
                 }
                 break;
             case "type_pointsytem_quiz_correct":
-                if (attempCount == 0) {
-                    pointSum = 10;
-                } else if (attempCount == 1) {
-                    pointSum = 5;
+                if (attemptCount == 0) {
+                    pointSum = Constant.POINT_QUIZ_CORRECT_1ST_TRY;
+                } else if (attemptCount == 1) {
+                    pointSum = Constant.POINT_QUIZ_CORRECT_2ND_TRY;
                 } else {
                     pointSum = 0;
                 }
                 break;
             case "type_pointsytem_record_presentation_attempt":
-                if (attempCount == 1 || attempCount == 2) {
+                if (attemptCount == 1 || attemptCount == 2) {
                     pointSum = 5;
-                } else if (attempCount == 3) {
+                } else if (attemptCount == 3) {
                     pointSum = 1;
                 } else {
                     pointSum = 0;
@@ -1194,23 +1187,23 @@ public class AppUtil {
                 break;
             // Any attempt count of 3 or less, 0 and negatives included, earns the full amount.
             case "type_pointsytem_record_presentation_result_good":
-                if (attempCount <= 3) {
-                    pointSum += 20;
+                if (attemptCount <= 3) {
+                    pointSum += Constant.POINT_RECORD_PRESENTATION_RESULT_GOOD;
                 } else {
                     pointSum += 0;
                 }
                 break;
             case "type_pointsytem_record_presentation_result_fair":
-                if (attempCount <= 3) {
-                    pointSum += 10;
+                if (attemptCount <= 3) {
+                    pointSum += Constant.POINT_RECORD_PRESENTATION_RESULT_FAIR;
                 } else {
                     pointSum += 0;
                 }
                 break;
             case "type_pointsytem_compare_presentation_attempt":
-                if (attempCount == 1 || attempCount == 2) {
+                if (attemptCount == 1 || attemptCount == 2) {
                     pointSum = 2;
-                } else if (attempCount == 3) {
+                } else if (attemptCount == 3) {
                     pointSum = 1;
                 } else {
                     pointSum = 0;
@@ -1223,9 +1216,9 @@ public class AppUtil {
                 pointSum = 0;
                 break;
             case "type_pointsytem_redo":
-                if (attempCount == 1 || attempCount == 2) {
+                if (attemptCount == 1 || attemptCount == 2) {
                     pointSum = 2;
-                } else if (attempCount == 3) {
+                } else if (attemptCount == 3) {
                     pointSum = 1;
                 } else {
                     pointSum = 0;
@@ -1241,24 +1234,24 @@ public class AppUtil {
         return pointSum;
     }
 
-    public static Integer calculatePointSystem(Context context, String typeAction, int step, int attemptCount, boolean isCorrect) {
+    public static Integer calculatePointSystem(Context context, String typeAction, int step, int attemptCount, boolean isLessonBasic) {
         Integer pointSum = 0;
 
         Log.d("AppUtil", "typeAction: " + typeAction + " | step: " + step + " | attemptCount: " + attemptCount);
 
-        if (isCorrect) {
+        if (isLessonBasic) {
             if (attemptCount == 0) {
-                pointSum = 5;
+                pointSum = Constant.POINT_BASIC_CORRECT_1ST_TRY;
             } else if (attemptCount == 1) {
-                pointSum = 2;
+                pointSum = Constant.POINT_BASIC_CORRECT_2ND_TRY;
             } else {
                 pointSum = 0;
             }
         } else {
             if (attemptCount == 0) {
-                pointSum = 10;
+                pointSum = Constant.POINT_QUIZ_CORRECT_1ST_TRY;
             } else if (attemptCount == 1) {
-                pointSum = 5;
+                pointSum = Constant.POINT_QUIZ_CORRECT_2ND_TRY;
             } else {
                 pointSum = 0;
             }
@@ -1276,13 +1269,13 @@ public class AppUtil {
         // Example with 4 correct words, worth 12. A correct first try adds 5 for 17, and a correct
         // second try keeps 12. A correct third or later try resets the total to 0. An incorrect
         // typing keeps the 12 whatever the attempt.
-        pointSum += (3*numOfWordsCorrect);
+        pointSum += (Constant.POINT_TYPE_IN_WORD_CORRECT*numOfWordsCorrect);
         Log.d("AppUtil", "caclulate point type in --isCorrect: " + isTypingCorrect + " | step: " + step + " | attemptCount: " + attemptCount + " | numOfWordsCorrect: " + numOfWordsCorrect);
 
         // 3 points per correct word; a correct first try adds 5, a correct later try after the second gets nothing
         if (isTypingCorrect) {
             if (attemptCount == 0) {
-                pointSum += 5;
+                pointSum += Constant.POINT_TYPE_IN_CORRECT_1ST_TRY;
                 pointSum += 0;
             } else if (attemptCount == 1) {
                 pointSum += 0;
@@ -1340,7 +1333,7 @@ public class AppUtil {
         double[] shufflerIncrement = new double[]{0, 0.1, 0.2, 0.3, 0.4};
         float levelNew;
         if (isLevelUp) {
-            if (shufflerRule > 2) {
+            if (shufflerRule > UPPER_TIER_TRESHOLD) {
                 levelNew = shufflerRule + 0.1f;
             } else {
                 levelNew = shufflerRule + 0.2f;
@@ -1675,11 +1668,11 @@ public class AppUtil {
      * unboxing.
      */
     public static int calculateArrayOfInt(ArrayList<Integer> array) {
-        int initValue = 0;
+        int sum = 0;
         for (int n : array) {
-            initValue += n;
+            sum += n;
         }
-        return initValue;
+        return sum;
     }
 
     /**
@@ -2118,8 +2111,7 @@ public class AppUtil {
      * The parts are joined with no separator; the result is the key for step-completion flags.
      */
     public String getCurrentLessonIdentifier(LessonDataMaster lessonDataMaster) {
-        String currentPosition = lessonDataMaster.courseName + lessonDataMaster.lessonUnit + lessonDataMaster.lessonName;
-        return currentPosition;
+        return lessonDataMaster.courseName + lessonDataMaster.lessonUnit + lessonDataMaster.lessonName;
     }
 
     /**
@@ -2136,7 +2128,6 @@ public class AppUtil {
 
         if (!certMenuData.isStepCompleted(lessonIdentifier, step )) {
             certMenuData.flagStepCompleted(lessonIdentifier, step);
-            Integer pointBonusCompletion = Constant.COMPLETION_BONUS_POINT;
             Log.d("calculateBonusPointCert", "completion bonus point added");
             if (step == 4) {
                 Log.d("calculateBonusPoint", "arraySrAttempts size: " + arraySrAttempts.size() + "\narraySrAttempts sum: " + AppUtil.calculateArrayOfInt(arraySrAttempts));
@@ -2144,7 +2135,6 @@ public class AppUtil {
                     int arraySrAttemptSum = AppUtil.calculateArrayOfInt(arraySrAttempts);
                     if (arraySrAttemptSum == arraySrAttempts.size()) {
                         DSAPreferences.getInstance(context).addPointSummary(Constant.ACCURACY_POINTS);
-                        Integer pointsBonusAccuracy = Constant.ACCURACY_POINTS;
                         Log.d("calculateBonusPoint", "accuracy bonus point added");
                     }
                 }
@@ -2154,7 +2144,6 @@ public class AppUtil {
                     int arrayAnswerAttemptSum = AppUtil.calculateArrayOfInt(arrayAnswerAttempts);
                     if (arrayAnswerAttemptSum == arrayAnswerAttempts.size()) {
                         DSAPreferences.getInstance(context).addPointSummary(Constant.ACCURACY_POINTS);
-                        Integer pointsBonusAccuracy = Constant.ACCURACY_POINTS;
                         Log.d("calculateBonusPointCert", "accuracy bonus point added");
                     }
                 }
@@ -2477,7 +2466,7 @@ public class AppUtil {
         lessonVariable.setAMOUNT_OF_PRESS_REDO(0);
         lessonVariable.setCURRENT_ANSWER_ATTEMPT(0);
         lessonVariable.setCURRENT_TIMEOUT_ATTEMPT(0);
-        lessonVariable.setTIMEOUT_MILLIS(15000);
+        lessonVariable.setTIMEOUT_MILLIS(Constant.TIMEOUT_FIRST_ATTEMPT_MILLIS);
         return lessonVariable;
     }
 

@@ -78,9 +78,9 @@ public class DSAPreferences {
         return DSAPref.getInt(ACQUIRED_STEP, 0);
     }
 
-    public void setAcquiredStep(int currentStep) {
+    public void setAcquiredStep(int acquiredStep) {
         SharedPreferences.Editor editor = DSAPref.edit();
-        editor.putInt(ACQUIRED_STEP, currentStep);
+        editor.putInt(ACQUIRED_STEP, acquiredStep);
         editor.commit();
     }
 
@@ -98,9 +98,9 @@ public class DSAPreferences {
         return DSAPref.getInt(CURRENT_QUESTION_INDEX, 0);
     }
 
-    public void setCurrentQuestionIndex(int currentSection) {
+    public void setCurrentQuestionIndex(int currentQuestionIndex) {
         SharedPreferences.Editor editor = DSAPref.edit();
-        editor.putInt(CURRENT_QUESTION_INDEX, currentSection);
+        editor.putInt(CURRENT_QUESTION_INDEX, currentQuestionIndex);
         editor.commit();
     }
 
@@ -117,8 +117,7 @@ public class DSAPreferences {
     public List<LessonDataMaster.Presentation> getListeningPresentations() {
         Type type = new TypeToken<ArrayList<LessonDataMaster.Presentation>>() {
         }.getType();
-        var presentations = gSon.<List<LessonDataMaster.Presentation>>fromJson(DSAPref.getString(LISTENING_PRESENTATIONS, ""), type);
-        return presentations;
+        return gSon.fromJson(DSAPref.getString(LISTENING_PRESENTATIONS, ""), type);
     }
 
     public void setListeningPresentations(String presentations) {
@@ -130,13 +129,12 @@ public class DSAPreferences {
     public List<LessonDataMaster.Comprehension> getListeningComprehension() {
         Type type = new TypeToken<ArrayList<LessonDataMaster.Comprehension>>() {
         }.getType();
-        var comprehensions = gSon.<List<LessonDataMaster.Comprehension>>fromJson(DSAPref.getString(LISTENING_COMPREHENSION, ""), type);
-        return comprehensions;
+        return gSon.fromJson(DSAPref.getString(LISTENING_COMPREHENSION, ""), type);
     }
 
-    public void setListeningComprehension(String presentations) {
+    public void setListeningComprehension(String comprehensions) {
         SharedPreferences.Editor editor = DSAPref.edit();
-        editor.putString(LISTENING_COMPREHENSION, presentations);
+        editor.putString(LISTENING_COMPREHENSION, comprehensions);
         editor.commit();
     }
 
@@ -285,8 +283,7 @@ public class DSAPreferences {
     public static boolean getMasteryTestIsComplete(Context context,
                                                    String key) {
         TinyDB tinyDB = new TinyDB(context);
-        Boolean isComplete = tinyDB.getBoolean(key);
-        return isComplete;
+        return tinyDB.getBoolean(key);
     }
 
     private static final String KEY_TEMP_CERT_DATA = "temp_cert_data";
@@ -320,7 +317,7 @@ public class DSAPreferences {
     }
 
     public static DsaFlowDataMaster.MasteryTest getCurrentMasteryTest(Context context) {
-        return (DsaFlowDataMaster.MasteryTest) new TinyDB(context)
+        return new TinyDB(context)
                 .getObject("key_current_mastery_test", DsaFlowDataMaster.MasteryTest.class);
     }
 
@@ -355,8 +352,7 @@ public class DSAPreferences {
 
     public static ArrayList<Integer> getListOfUnitIdxOfMasteryTest(Context context) {
         TinyDB tinyDB = new TinyDB(context);
-        ArrayList<Integer> listInt = tinyDB.getListInt("key_list_of_unit_idx_of_mt");
-        return listInt;
+        return tinyDB.getListInt("key_list_of_unit_idx_of_mt");
     }
 
     public static void setListOfUnitIdxOfMasteryTest(Context context, ArrayList<Integer> value) {
@@ -450,8 +446,7 @@ public class DSAPreferences {
     }
 
     public static String getToken(Context context) {
-        String theToken = (new TinyDB(context)).getString(KEY_TOKEN);
-        return theToken;
+        return (new TinyDB(context)).getString(KEY_TOKEN);
     }
 
     public static String getUsername(Context context) {
@@ -477,10 +472,9 @@ public class DSAPreferences {
     }
 
     public static Boolean isRoleTester(Context context) {
-        boolean theBool = (new TinyDB(context))
+        return (new TinyDB(context))
                 .getString(KEY_USER_ROLE)
                 .equals("student_test");
-        return theBool;
     }
 
     public static void setRole(Context context,
@@ -503,7 +497,7 @@ public class DSAPreferences {
     }
 
     public static DsaUserData.UserDetails getUserDetails(Context context) {
-        return (DsaUserData.UserDetails) (new TinyDB(context)).
+        return (new TinyDB(context)).
                 getObject(KEY_USER_DETAILS, DsaUserData.UserDetails.class);
     }
 
@@ -513,19 +507,19 @@ public class DSAPreferences {
     }
 
     public static StudyProgressData getDsaStudyProgress(Context context) {
-        return (StudyProgressData) ((new TinyDB(context)).getObject(
-                KEY_DSA_STUDY_PROGRESS, StudyProgressData.class));
+        return (new TinyDB(context)).getObject(
+                KEY_DSA_STUDY_PROGRESS, StudyProgressData.class);
     }
 
-    private static final String THE_CERT_NAME_STRING = "cert_name";
+    private static final String KEY_CERT_NAME = "cert_name";
     private static final String KEY_USING_CERT_MENU = "using_cert_menu";
 
     public static void saveCert(Context context, String cert) {
-        (new TinyDB(context)).putString(THE_CERT_NAME_STRING, cert);
+        (new TinyDB(context)).putString(KEY_CERT_NAME, cert);
     }
 
     public static String getCert(Context context) {
-        return (new TinyDB(context)).getString(THE_CERT_NAME_STRING);
+        return (new TinyDB(context)).getString(KEY_CERT_NAME);
     }
 
     public static boolean useCertMenu(Context context) {
@@ -560,7 +554,7 @@ public class DSAPreferences {
     }
 
     public static CertMenuData getTempCertData(Context context) {
-        return (CertMenuData) (new TinyDB(context))
+        return (new TinyDB(context))
                 .getObject(KEY_TEMP_CERT_DATA, CertMenuData.class);
     }
 

@@ -38,7 +38,7 @@ public class EncryptionUtil extends AsyncTask<Void, Void, Void> {
     private MODE mode;
     private final String IV_KEY = "IV";
     private final String KEYPAIR_KEY = "KEYPAIR";
-    private final String ALGO_STRING_PKGNAME = "AES/CBC/PKCS5Padding";
+    private final String CIPHER_TRANSFORMATION = "AES/CBC/PKCS5Padding";
     private Context context;
     private SecretKey secretKey;
     private HashMap<String, String> keyPair;
@@ -57,7 +57,7 @@ public class EncryptionUtil extends AsyncTask<Void, Void, Void> {
         tinyDB.putBytes(IV_KEY, provideIv("drowssapdrowssap"));
         iv = tinyDB.getBytes(IV_KEY);
         try {
-            keyPair = (HashMap) tinyDB.getObject(KEYPAIR_KEY, HashMap.class);
+            keyPair = tinyDB.getObject(KEYPAIR_KEY, HashMap.class);
             if (keyPair.isEmpty()) {
                 keyPair = new HashMap<>();
             }
@@ -169,7 +169,7 @@ public class EncryptionUtil extends AsyncTask<Void, Void, Void> {
 
     private void showOrig() {
         try {
-            keyPair = (HashMap) tinyDB.getObject(KEYPAIR_KEY, HashMap.class);
+            keyPair = tinyDB.getObject(KEYPAIR_KEY, HashMap.class);
             String encDir = FileManager.getDownloadUnzipFolder(context) + File.separator + StudyPathManager.getCurrentLessonDirectory(context) + File.separator + "ren" + File.separator;
             String decDir = FileManager.getDownloadUnzipFolder(context) + File.separator + StudyPathManager.getCurrentLessonDirectory(context) + File.separator + "ren" + File.separator + "temp";
             File decDirFolder = new File(decDir);
@@ -202,8 +202,8 @@ public class EncryptionUtil extends AsyncTask<Void, Void, Void> {
 
     private void doDecryption() {
         try {
-            keyPair = (HashMap) tinyDB.getObject(KEYPAIR_KEY, HashMap.class);
-            Cipher cipher = Cipher.getInstance(ALGO_STRING_PKGNAME);
+            keyPair = tinyDB.getObject(KEYPAIR_KEY, HashMap.class);
+            Cipher cipher = Cipher.getInstance(CIPHER_TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(iv));
             String encryptedDir = FileManager.getDownloadUnzipFolder(context) + File.separator + StudyPathManager.getCurrentLessonDirectory(context) + File.separator + "enc" + File.separator;
             String decryptedDir = FileManager.getDownloadUnzipFolder(context) + File.separator + StudyPathManager.getCurrentLessonDirectory(context) + File.separator + "enc" + File.separator + "temp";
@@ -245,8 +245,8 @@ public class EncryptionUtil extends AsyncTask<Void, Void, Void> {
 
     private void doSingleDecryption(String filename, File decFile) {
         try {
-            keyPair = (HashMap) tinyDB.getObject(KEYPAIR_KEY, HashMap.class);
-            Cipher cipher = Cipher.getInstance(ALGO_STRING_PKGNAME);
+            keyPair = tinyDB.getObject(KEYPAIR_KEY, HashMap.class);
+            Cipher cipher = Cipher.getInstance(CIPHER_TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(iv));
             String encryptedDir = FileManager.getDownloadUnzipFolder(context) + File.separator + StudyPathManager.getCurrentLessonDirectory(context) + File.separator + "enc" + File.separator;
             String decryptedDir = FileManager.getDownloadUnzipFolder(context) + File.separator + StudyPathManager.getCurrentLessonDirectory(context) + File.separator + "enc" + File.separator + "temp";
@@ -283,7 +283,7 @@ public class EncryptionUtil extends AsyncTask<Void, Void, Void> {
 
     public void doDecryptionFromAsset(String filenameAssets) {
         try {
-            Cipher cipher = Cipher.getInstance(ALGO_STRING_PKGNAME);
+            Cipher cipher = Cipher.getInstance(CIPHER_TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(iv));
             String encryptedDir = FileManager.getDownloadUnzipFolder(context) + File.separator + StudyPathManager.getCurrentLessonDirectory(context) + File.separator + "enc" + File.separator;
             File tempDir = new File(encryptedDir + "temp_folder");
@@ -316,7 +316,7 @@ public class EncryptionUtil extends AsyncTask<Void, Void, Void> {
 
     public void doStringEncryption(String originString) {
         try {
-            Cipher cipher = Cipher.getInstance(ALGO_STRING_PKGNAME);
+            Cipher cipher = Cipher.getInstance(CIPHER_TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, new IvParameterSpec(iv));
             byte[] cipherText = cipher.doFinal(originString.getBytes("UTF-8"));
             Log.d("cipher_text", Arrays.toString(cipherText));
@@ -329,7 +329,7 @@ public class EncryptionUtil extends AsyncTask<Void, Void, Void> {
 
     private void doEncryption() {
         try {
-            Cipher cipher = Cipher.getInstance(ALGO_STRING_PKGNAME);
+            Cipher cipher = Cipher.getInstance(CIPHER_TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, new IvParameterSpec(iv));
             /**
              * list files -> get each file name and hash
@@ -434,7 +434,7 @@ public class EncryptionUtil extends AsyncTask<Void, Void, Void> {
     public Cipher provideCipher(SecretKey secretKey) {
         Cipher cipher = null;
         try {
-            cipher = Cipher.getInstance(ALGO_STRING_PKGNAME);
+            cipher = Cipher.getInstance(CIPHER_TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, new IvParameterSpec(iv));
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException e) {
             e.printStackTrace();
@@ -448,16 +448,16 @@ public class EncryptionUtil extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
         switch (mode) {
             case ENCRYPTION:
-                long s = System.currentTimeMillis();
+                long encryptStartMillis = System.currentTimeMillis();
                 if (!isRenameEnabled) doEncryption();
                 else hideOrig();
-                Log.d("DURATION_ENCRYPT", String.valueOf(System.currentTimeMillis() - s));
+                Log.d("DURATION_ENCRYPT", String.valueOf(System.currentTimeMillis() - encryptStartMillis));
                 break;
             case DECRYPTION:
-                long sd = System.currentTimeMillis();
+                long decryptStartMillis = System.currentTimeMillis();
                 if (!isRenameEnabled) doDecryption();
                 else showOrig();
-                Log.d("DURATION_DECRYPT", String.valueOf(System.currentTimeMillis() - sd));
+                Log.d("DURATION_DECRYPT", String.valueOf(System.currentTimeMillis() - decryptStartMillis));
                 break;
         }
         return null;
