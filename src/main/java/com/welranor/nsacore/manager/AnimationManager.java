@@ -85,11 +85,11 @@ public class AnimationManager {
     }
 
     public AnimationManager(Context context, AnimationListener listener,
-                            List<LessonDataMaster.AnimationGroup> animationGroupList, RelativeLayout viewMaster, RelativeLayout viewContent,String masterFileParams, float widthScreen){
+                            List<LessonDataMaster.AnimationGroup> animationGroupList, RelativeLayout viewMaster, RelativeLayout viewContent,String screenMode, float layoutButtonVerticalWidth){
         mContext = context;
-        // masterFileParams must be non-null. Containing "landscape" anywhere selects the landscape
+        // screenMode must be non-null. Containing "landscape" anywhere selects the landscape
         // layout for ViewUtil.
-        viewUtil = new ViewUtil(masterFileParams.contains("landscape"), viewContent, widthScreen);
+        viewUtil = new ViewUtil(screenMode.contains("landscape"), viewContent, layoutButtonVerticalWidth);
         mListener = listener;
         this.animationGroupList = animationGroupList;
         hashMapTagWithContent = new HashMap<>();
@@ -147,7 +147,7 @@ public class AnimationManager {
         return animationGroup;
     }
 
-    public AnimationManager setAnimation(List<View> viewList, List<String> tagList,List<String[]> animationTypes,
+    public AnimationManager setAnimation(List<View> viewList, List<String> contentList,List<String[]> animationTypes,
                                          List<boolean[]> isAutoNextList){
         nextAnimationType = null;
         nextView = null;
@@ -164,8 +164,8 @@ public class AnimationManager {
                 // The tag map must be filled before the animators are built, because the border
                 // and circle actions look up the image file by tag. Empty content strings are not
                 // stored. The map is never cleared, so entries persist across calls.
-                if(!tagList.get(i).equals("")){
-                    hashMapTagWithContent.put(viewList.get(i).getTag().toString(), tagList.get(i));
+                if(!contentList.get(i).equals("")){
+                    hashMapTagWithContent.put(viewList.get(i).getTag().toString(), contentList.get(i));
                 }
                 for(int j=0;j<animationTypes.get(i).length;j++){
                     Log.d(getClass().getSimpleName(),"view: "+ viewList.get(i).getTag().toString() +" | animationType: "+animationTypes.get(i)[j]+" | isAutoNext: "+this.isAutoNextList.get(i)[j]);
@@ -191,7 +191,7 @@ public class AnimationManager {
     public void pause() {
         if(animatorSet != null){
             // AnimatorSet.pause exists only from API 19. Older versions cancel instead.
-            if(Build.VERSION.SDK_INT >= 19){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 animatorSet.pause();
             } else{
                 animatorSet.cancel();
@@ -201,7 +201,7 @@ public class AnimationManager {
 
     public void resume() {
         if(animatorSet != null){
-            if(Build.VERSION.SDK_INT >= 19){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 animatorSet.resume();
             } else {
                 // On versions before API 19 this restarts the whole set from the beginning rather
@@ -255,8 +255,8 @@ public class AnimationManager {
                             // Left, right and bottom margins are reset to 0. The margin is applied
                             // as soon as the animator is built, not when it plays.
                             int margin = (int) (view.getY() + ((view.getY() - view.getPivotY()) * (scaleValue-1)));
-                            if(view.getY() > (float) margin){
-                                margin = (int) (view.getY() - (float) margin);
+                            if(view.getY() > margin){
+                                margin = (int) (view.getY() - margin);
                                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                                 layoutParams.setMargins(0, margin, 0, 0);
                                 view.setLayoutParams(layoutParams);
@@ -349,7 +349,7 @@ public class AnimationManager {
                         GradientDrawable gradientDrawable = (GradientDrawable) view.getBackground();
                         gradientDrawable.setColor(Color.parseColor(value));
                         TextView textView = (TextView) view;
-                        if(Build.VERSION.SDK_INT<=16){
+                        if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.JELLY_BEAN){
                             textView.setBackgroundDrawable(gradientDrawable);
                         } else {
                             textView.setBackground(gradientDrawable);
@@ -360,7 +360,7 @@ public class AnimationManager {
                     } else if(view instanceof DSAImageView){
                         GradientDrawable gradientDrawable = (GradientDrawable) view.getBackground();
                         gradientDrawable.setColor(Color.parseColor(value));
-                        if(Build.VERSION.SDK_INT>=16){
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
                             view.setBackground(gradientDrawable);
                         } else {
                             view.setBackgroundColor(Color.parseColor(value));
@@ -379,7 +379,7 @@ public class AnimationManager {
                     animationActionAnimatorList.add(animationAnimationSet);
                 } else if(animation.animationActionList.get(i).type.equalsIgnoreCase("centerX")){
                     ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(
-                            view, "translationX", (( viewUtil.getWidthScreen()-view.getMeasuredWidth() ) / (float) 2));
+                            view, "translationX", (( viewUtil.getWidthScreen()-view.getMeasuredWidth() ) / 2));
                     objectAnimator.setDuration(duration);
                     AnimatorSet animationAnimationSet = new AnimatorSet();
                     animationAnimationSet.playTogether(objectAnimator);
@@ -405,7 +405,7 @@ public class AnimationManager {
                         // With a BELOW anchor, a view whose Y is not past its own height gets no
                         // translation. Otherwise the target is offset by the anchor's Y. Example:
                         // target 200, view y 300, anchor y 120 gives 200 − 300 + 120 = 20.
-                        if(!(view.getY() > (float) view.getMeasuredHeight())){
+                        if(!(view.getY() > view.getMeasuredHeight())){
                             value = 0f;
                         } else {
                             value = viewUtil.getYPercent(value) - view.getY() + viewAnchorPositionY;
@@ -423,7 +423,7 @@ public class AnimationManager {
                         // Upward moves are shortened by the current top margin. Example: −80 with
                         // a 30 margin becomes −50.
                         if(value<0){
-                            value += (float) currentMarginTop;
+                            value += currentMarginTop;
                         }
                         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "translationY", value);
                         objectAnimator.setDuration(duration);
@@ -461,7 +461,7 @@ public class AnimationManager {
                                 // GradientDrawable.getColor exists only from API 24 and returns
                                 // null for a gradient without a solid colour. Either failure falls
                                 // back to reapplying the drawable itself.
-                                if(Build.VERSION.SDK_INT>=24){
+                                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                                     imageView.setBackgroundColor(gradientDrawable.getColor().getDefaultColor());
                                 }
                             } catch(NoSuchMethodError | NullPointerException er){
@@ -475,7 +475,7 @@ public class AnimationManager {
                     Float value = ((Number) animation.animationActionList.get(i).values[0]).floatValue();
                     if(view instanceof RoundedImageView){
                         RoundedImageView imageView = (RoundedImageView) view;
-                        if(Build.VERSION.SDK_INT>=16){
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
                             // Maps the 0–1 value onto the 0–255 image alpha, so 0.5 becomes 127.
                             // FancyButton uses the view alpha unchanged. Other view types only get
                             // the no-op animator.
@@ -487,11 +487,11 @@ public class AnimationManager {
                         FancyButton fancyButton = (FancyButton) view;
                         fancyButton.setAlpha(value);
                     } else if(view instanceof DSAImageView){
-                        DSAImageView fancyBuDSAImageVieweton = (DSAImageView) view;
-                        if(Build.VERSION.SDK_INT>=16){
-                            fancyBuDSAImageVieweton.setImageAlpha((int)(value*255));
+                        DSAImageView imageView = (DSAImageView) view;
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
+                            imageView.setImageAlpha((int)(value*255));
                         } else {
-                            fancyBuDSAImageVieweton.setAlpha((int)(value*255));
+                            imageView.setAlpha((int)(value*255));
                         }
                     }
 

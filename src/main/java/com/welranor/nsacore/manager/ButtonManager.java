@@ -451,8 +451,7 @@ public class ButtonManager {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         int maxProgress = donutProgress.getMax();
-                        int tmp = (int) millisUntilFinished;
-                        int progress = maxProgress - tmp;
+                        int progress = maxProgress - (int) millisUntilFinished;
                         donutProgress.setProgress(progress);
 
                     }
@@ -505,8 +504,7 @@ public class ButtonManager {
     public void resumeCountdown(int layoutId, int leftTick, float currentProgress) {
         final DonutProgress donutProgress = layoutButton.findViewById(layoutId);
         if (donutProgress != null) {
-            int countDownDuration = leftTick;
-            donutProgress.setMax(countDownDuration);
+            donutProgress.setMax(leftTick);
             donutProgress.setProgress(currentProgress);
             // The cast drops the fractional part of the progress, so the run time can be up to 1
             // ms longer than the exact remaining time.
@@ -514,8 +512,7 @@ public class ButtonManager {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     int maxProgress = donutProgress.getMax();
-                    int tmp = (int) millisUntilFinished;
-                    int progress = maxProgress - tmp;
+                    int progress = maxProgress - (int) millisUntilFinished;
                     donutProgress.setProgress(progress);
 
                 }

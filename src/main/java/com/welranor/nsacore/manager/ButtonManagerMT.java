@@ -55,7 +55,7 @@ public class ButtonManagerMT {
                 if(layoutButton.getChildAt(i).getId() == Constant.ID_LAYOUT_BUTTON_REPLAY){
                     layoutButton.getChildAt(i).setVisibility(View.VISIBLE);
 
-                    ImageButton imageClick = (ImageButton) layoutButton.getChildAt(i).findViewById(R.id.imagebutton_replay);
+                    ImageButton imageClick = layoutButton.getChildAt(i).findViewById(R.id.imagebutton_replay);
                     // The listener receives the inner image button's id, not the container's
                     // layout id.
                     setButtonClick(imageClick);
@@ -71,7 +71,7 @@ public class ButtonManagerMT {
                 if (layoutButton.getChildAt(i).getId() == Constant.ID_LAYOUT_BUTTON_RECORD) {
                     layoutButton.getChildAt(i).setVisibility(View.VISIBLE);
 
-                    ImageButton imageClick = (ImageButton) layoutButton.getChildAt(i).findViewById(R.id.imagebutton_record);
+                    ImageButton imageClick = layoutButton.getChildAt(i).findViewById(R.id.imagebutton_record);
                     setButtonClick(imageClick);
                 }
 
@@ -86,7 +86,7 @@ public class ButtonManagerMT {
                 if (layoutButton.getChildAt(i).getId() == Constant.ID_LAYOUT_BUTTON_TEXT) {
                     layoutButton.getChildAt(i).setVisibility(View.VISIBLE);
 
-                    ImageButton imageClick = (ImageButton) layoutButton.getChildAt(i).findViewById(R.id.imagebutton_text);
+                    ImageButton imageClick = layoutButton.getChildAt(i).findViewById(R.id.imagebutton_text);
                     setButtonClick(imageClick);
                 }
 
@@ -153,27 +153,27 @@ public class ButtonManagerMT {
     public void setEnableButton(boolean status, int... ids){
         for(int i = 0; i < ids.length; i++){
             if(ids[i] == Constant.ID_LAYOUT_BUTTON_REPLAY){
-                RelativeLayout layout = (RelativeLayout) layoutButton.findViewById(Constant.ID_LAYOUT_BUTTON_REPLAY);
+                RelativeLayout layout = layoutButton.findViewById(Constant.ID_LAYOUT_BUTTON_REPLAY);
                 View button = layout.findViewById(R.id.imagebutton_replay);
                 button.setEnabled(status);
 
             } else if(ids[i] == Constant.ID_LAYOUT_BUTTON_RECORD){
-                RelativeLayout layout = (RelativeLayout) layoutButton.findViewById(Constant.ID_LAYOUT_BUTTON_RECORD);
+                RelativeLayout layout = layoutButton.findViewById(Constant.ID_LAYOUT_BUTTON_RECORD);
                 View button = layout.findViewById(R.id.imagebutton_record);
                 button.setEnabled(status);
 
             } else if(ids[i] == Constant.ID_LAYOUT_BUTTON_COMPARE){
-                RelativeLayout layout = (RelativeLayout) layoutButton.findViewById(Constant.ID_LAYOUT_BUTTON_COMPARE);
+                RelativeLayout layout = layoutButton.findViewById(Constant.ID_LAYOUT_BUTTON_COMPARE);
                 View button = layout.findViewById(R.id.imagebutton_compare);
                 button.setEnabled(status);
 
             } else if(ids[i] == Constant.ID_LAYOUT_BUTTON_TEXT){
-                RelativeLayout layout = (RelativeLayout) layoutButton.findViewById(Constant.ID_LAYOUT_BUTTON_TEXT);
+                RelativeLayout layout = layoutButton.findViewById(Constant.ID_LAYOUT_BUTTON_TEXT);
                 View button = layout.findViewById(R.id.imagebutton_text);
                 button.setEnabled(status);
 
             } else if(ids[i] == Constant.ID_LAYOUT_BUTTON_EARPHONE){
-                RelativeLayout layout = (RelativeLayout) layoutButton.findViewById(Constant.ID_LAYOUT_BUTTON_EARPHONE);
+                RelativeLayout layout = layoutButton.findViewById(Constant.ID_LAYOUT_BUTTON_EARPHONE);
                 View button = layout.findViewById(R.id.imagebutton_earphone);
                 button.setEnabled(status);
 
@@ -189,27 +189,27 @@ public class ButtonManagerMT {
     public void setVisibilityButton(boolean status, int... ids){
         for(int i = 0; i < ids.length; i++){
             if(ids[i] == Constant.ID_LAYOUT_BUTTON_REPLAY){
-                RelativeLayout layout = (RelativeLayout) layoutButton.findViewById(Constant.ID_LAYOUT_BUTTON_REPLAY);
+                RelativeLayout layout = layoutButton.findViewById(Constant.ID_LAYOUT_BUTTON_REPLAY);
                 View button = layout.findViewById(R.id.imagebutton_replay);
                 button.setVisibility(status ? View.VISIBLE : View.GONE);
 
             } else if(ids[i] == Constant.ID_LAYOUT_BUTTON_RECORD){
-                RelativeLayout layout = (RelativeLayout) layoutButton.findViewById(Constant.ID_LAYOUT_BUTTON_RECORD);
+                RelativeLayout layout = layoutButton.findViewById(Constant.ID_LAYOUT_BUTTON_RECORD);
                 View button = layout.findViewById(R.id.imagebutton_record);
                 button.setVisibility(status ? View.VISIBLE : View.GONE);
 
             } else if(ids[i] == Constant.ID_LAYOUT_BUTTON_COMPARE){
-                RelativeLayout layout = (RelativeLayout) layoutButton.findViewById(Constant.ID_LAYOUT_BUTTON_COMPARE);
+                RelativeLayout layout = layoutButton.findViewById(Constant.ID_LAYOUT_BUTTON_COMPARE);
                 View button = layout.findViewById(R.id.imagebutton_compare);
                 button.setVisibility(status ? View.VISIBLE : View.GONE);
 
             } else if(ids[i] == Constant.ID_LAYOUT_BUTTON_TEXT){
-                RelativeLayout layout = (RelativeLayout) layoutButton.findViewById(Constant.ID_LAYOUT_BUTTON_TEXT);
+                RelativeLayout layout = layoutButton.findViewById(Constant.ID_LAYOUT_BUTTON_TEXT);
                 View button = layout.findViewById(R.id.imagebutton_text);
                 button.setVisibility(status ? View.VISIBLE : View.GONE);
 
             } else if(ids[i] == Constant.ID_LAYOUT_BUTTON_EARPHONE){
-                RelativeLayout layout = (RelativeLayout) layoutButton.findViewById(Constant.ID_LAYOUT_BUTTON_EARPHONE);
+                RelativeLayout layout = layoutButton.findViewById(Constant.ID_LAYOUT_BUTTON_EARPHONE);
                 View button = layout.findViewById(R.id.imagebutton_earphone);
                 button.setVisibility(status ? View.VISIBLE : View.GONE);
 
@@ -224,7 +224,7 @@ public class ButtonManagerMT {
      * space.
      */
     public void enableCountdown(boolean status, int id){
-        DonutProgress donutProgress = (DonutProgress) layoutButton.findViewById(id);
+        DonutProgress donutProgress = layoutButton.findViewById(id);
         if(donutProgress != null) {
             donutProgress.setVisibility(status ? View.VISIBLE : View.INVISIBLE);
 
@@ -236,7 +236,7 @@ public class ButtonManagerMT {
      * The timer ticks every 1 ms.
      */
     public void enableCountdown(final boolean status, int id, int interval){
-        final DonutProgress donutProgress = (DonutProgress) layoutButton.findViewById(id);
+        final DonutProgress donutProgress = layoutButton.findViewById(id);
         if(donutProgress != null) {
             donutProgress.setVisibility(status ? View.VISIBLE : View.INVISIBLE);
             if(status) {
@@ -251,10 +251,9 @@ public class ButtonManagerMT {
                 countDownTimer = new CountDownTimer(donutProgress.getMax(), 1) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        int total = (int) millisUntilFinished;
                         // Progress is elapsed time: with an interval of 5000 and 1200 ms left,
                         // progress is 3800.
-                        donutProgress.setProgress(donutProgress.getMax() - total);
+                        donutProgress.setProgress(donutProgress.getMax() - (int) millisUntilFinished);
 
                     }
 
@@ -288,7 +287,7 @@ public class ButtonManagerMT {
      * timer started earlier by enableCountdown or resumeCountdown.
      */
     public float pauseCountdown(int id){
-        DonutProgress donutProgress = (DonutProgress) layoutButton.findViewById(id);
+        DonutProgress donutProgress = layoutButton.findViewById(id);
         if(donutProgress != null) {
             //cancel timer
             countDownTimer.cancel();
@@ -306,7 +305,7 @@ public class ButtonManagerMT {
      * pauseCountdown returned as the progress.
      */
     public void resumeCountdown(int id, int interval, float progress){
-        final DonutProgress donutProgress = (DonutProgress) layoutButton.findViewById(id);
+        final DonutProgress donutProgress = layoutButton.findViewById(id);
         if(donutProgress != null) {
             donutProgress.setMax(interval);
             donutProgress.setProgress(progress);
@@ -315,8 +314,7 @@ public class ButtonManagerMT {
             countDownTimer = new CountDownTimer(donutProgress.getMax() - (int) donutProgress.getProgress(), 1) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    int total = (int) millisUntilFinished;
-                    donutProgress.setProgress(donutProgress.getMax() - total);
+                    donutProgress.setProgress(donutProgress.getMax() - (int) millisUntilFinished);
 
                 }
 

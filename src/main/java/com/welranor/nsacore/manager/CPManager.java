@@ -23,7 +23,7 @@ public class CPManager {
     }
     public void setPhraseCount(int val) {
         // The stored count is already weighted: 5 phrases with a multiplier of 3 give 15.
-        this.phraseCount = (double) val * phraseMultiplier;
+        this.phraseCount = val * phraseMultiplier;
     }
 
     private double questionsTotal = 0.0f;
@@ -153,8 +153,7 @@ public class CPManager {
             // With a weighting of 60, an actual of 6.4 and a target of 10, this gives 40 * 6.4 /
             // 10 = 25.6.
             double total = (100 - targetsWeighting) * countQuestionActual() / questionsTarget;
-            BigDecimal bigTotal = BigDecimal.valueOf(total);
-            return bigTotal.doubleValue();
+            return BigDecimal.valueOf(total).doubleValue();
         }
         catch (NumberFormatException e) {
             // BigDecimal.valueOf throws this for NaN or infinite values, so a zero target or zero
@@ -167,8 +166,7 @@ public class CPManager {
         try {
             // With a weighting of 60, actual 15 + 3 + 2 = 20 and a target of 20, this gives 60.
             double total = targetsWeighting * countPhraseActual() / phraseTarget;
-            BigDecimal bigTotal = BigDecimal.valueOf(total);
-            return bigTotal.doubleValue();
+            return BigDecimal.valueOf(total).doubleValue();
         }
         catch (NumberFormatException e) {
             return 0;
@@ -180,8 +178,7 @@ public class CPManager {
             // With parts 60 and 25.6 and a teacher weighting of 80, the result is 85.6 * 100 / 80
             // = 107. It is not capped at 100, and a part that failed adds 0 here.
             double total = ((countPCVal1() + countPCVal2()) * 100) / teacherWeighting;
-            BigDecimal bigTotal = BigDecimal.valueOf(total);
-            return bigTotal.doubleValue();
+            return BigDecimal.valueOf(total).doubleValue();
         }
         catch (NumberFormatException e) {
             return 0;

@@ -96,7 +96,7 @@ public class ComprehensionPlayerManager {
     public void run(){
         AppUtil appUtil = new AppUtil();
         String lessonPath = StudyPathManager.getCurrentLessonDirectory(context);
-        boolean useMicrophone = false;
+        boolean isVideoPlay = false;
         ComprehensionData data = new ComprehensionData();
 
         final int currentIndex = chosenPlaylistFlowIndexes.get(currentFlowPosition);
@@ -132,8 +132,7 @@ public class ComprehensionPlayerManager {
         // questions.
         List<LessonDataMaster.Option> options = itemComprehension.options;
         for (LessonDataMaster.Option optionsItem : options) {
-            Boolean isCorrect = optionsItem.isCorrect;
-            if (isCorrect){
+            if (optionsItem.isCorrect){
                 numbersOfQuestionToAnswer++;
             }
         }
@@ -154,13 +153,11 @@ public class ComprehensionPlayerManager {
                     break;
 
                 case "random":
-                    ArrayList<Integer> arrayList1 = appUtil.getRandomIndexesFromArray(randomItems, itemFlowQuestion.flowIndex);
-                    chosenFlowQuestionIndexes.addAll(arrayList1);
+                    chosenFlowQuestionIndexes.addAll(appUtil.getRandomIndexesFromArray(randomItems, itemFlowQuestion.flowIndex));
                     break;
 
                 case "randomGroup":
-                    ArrayList<Integer> arrayList2 = appUtil.getRandomGroupIndexesFromArray(randomItems, itemFlowQuestion.flowIndex);
-                    chosenFlowQuestionIndexes.addAll(arrayList2);
+                    chosenFlowQuestionIndexes.addAll(appUtil.getRandomGroupIndexesFromArray(randomItems, itemFlowQuestion.flowIndex));
                     break;
 
                 default:
@@ -170,13 +167,12 @@ public class ComprehensionPlayerManager {
 
         // The position restored from lessonVariable must fall inside the freshly built index list,
         // or init fails without drawing anything.
-        int currentQuestionPosition = currentFlowQuestionPosition;
-        if (currentQuestionPosition >= chosenFlowQuestionIndexes.size()){
+        if (currentFlowQuestionPosition >= chosenFlowQuestionIndexes.size()){
             listener.onFinishInit(false, "indexOutOfBounds in comprehension - currentFlowQuestionPosition" + currentFlowQuestionPosition +" chosenFlowQuestionIndexes.size(): " + chosenFlowQuestionIndexes.size() +". Please fix your JSON", null, null, lessonVariable);
             return;
         }
 
-        int chosenQuestionIndex = chosenFlowQuestionIndexes.get(currentQuestionPosition);
+        int chosenQuestionIndex = chosenFlowQuestionIndexes.get(currentFlowQuestionPosition);
 
         final LessonDataMaster.Question itemQuestion = itemComprehension.questions.get(chosenQuestionIndex);
         final String viewGroupId = itemQuestion.viewGroupId;
@@ -210,7 +206,7 @@ public class ComprehensionPlayerManager {
         final List<String> contentValueList = new ArrayList<>();
         final List<String[]> animations = new ArrayList<>();
         final List<boolean[]> autoNext = new ArrayList<>();
-        final String auditoryChunking = itemQuestion.media;
+        final String mediaFileName = itemQuestion.media;
 
         List<Integer> finalFlowIndexList = new ArrayList<>();
         // Only flow options whose shufflerLevel passes the check for currentLevel contribute
@@ -237,14 +233,12 @@ public class ComprehensionPlayerManager {
                         break;
 
                     case "random":
-                        ArrayList<Integer> arrayList1 = appUtil.getRandomIndexesFromArray(randomItems, itemComprehension.flowOptionList.get(j).flowIndex);
-                        finalFlowIndexList.addAll(arrayList1);
+                        finalFlowIndexList.addAll(appUtil.getRandomIndexesFromArray(randomItems, itemComprehension.flowOptionList.get(j).flowIndex));
 
                         break;
 
                     case "randomGroup":
-                        ArrayList<Integer> arrayList2 = appUtil.getRandomGroupIndexesFromArray(randomItems, itemComprehension.flowOptionList.get(j).flowIndex);
-                        finalFlowIndexList.addAll(arrayList2);
+                        finalFlowIndexList.addAll(appUtil.getRandomGroupIndexesFromArray(randomItems, itemComprehension.flowOptionList.get(j).flowIndex));
 
                         break;
 
@@ -277,7 +271,7 @@ public class ComprehensionPlayerManager {
 
 
 
-        // If any content view reports microphone use, the question audio below is muted.
+        // If any content view reports a started video, the question audio below is muted.
         for (int j = 0; j < QContentList.size(); j++) {
 
             final LessonDataMaster.QContent QContentItem = QContentList.get(j);
@@ -286,8 +280,8 @@ public class ComprehensionPlayerManager {
 
             final String type = QContentItem.type;
 
-            if (viewGenerateManager.manageContentView(viewId, type, content, auditoryChunking)) {
-                useMicrophone = true;
+            if (viewGenerateManager.manageContentView(viewId, type, content, mediaFileName)) {
+                isVideoPlay = true;
             }
 
             final String[] animationArray = QContentItem.animations;
@@ -305,13 +299,13 @@ public class ComprehensionPlayerManager {
 
         // Empty media skips audio. Otherwise the path is lessonPath joined with media, for example
         // "/x/lesson1" and "a.mp3" give "/x/lesson1/a.mp3".
-        if (!auditoryChunking.equals("")) {
-            List<String> auditoryChunkingList = new ArrayList<>();
-            auditoryChunkingList.add(lessonPath + File.separator + auditoryChunking);
+        if (!mediaFileName.equals("")) {
+            List<String> audioFileList = new ArrayList<>();
+            audioFileList.add(lessonPath + File.separator + mediaFileName);
 
             audioManager
-                    .setAudioFiles(auditoryChunkingList)
-                    .setMute(useMicrophone)
+                    .setAudioFiles(audioFileList)
+                    .setMute(isVideoPlay)
                     .play();
         }
 

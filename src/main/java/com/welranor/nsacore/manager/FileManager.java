@@ -381,8 +381,8 @@ public class FileManager {
         }
 
         @Override
-        protected void onPostExecute(String []connectionInfo) {
-            mListener.onExtractFinish(connectionInfo);
+        protected void onPostExecute(String []extractStatus) {
+            mListener.onExtractFinish(extractStatus);
         }
 
         @Override

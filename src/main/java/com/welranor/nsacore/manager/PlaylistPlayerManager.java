@@ -7,6 +7,7 @@ import com.welranor.nsacore.listener.PlaylistPlayerListener;
 import com.welranor.nsacore.model.LessonDataMaster;
 import com.welranor.nsacore.model.PlaylistData;
 import com.welranor.nsacore.util.AppUtil;
+import com.welranor.nsacore.util.Constant;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -37,10 +38,10 @@ public class PlaylistPlayerManager {
     /**
      * Calls onStartInit synchronously before returning, and returns this so run can be chained.
      */
-    public PlaylistPlayerManager init(int playlistPosition, String currentLevel, LessonDataMaster.FlowLesson playlists, List<LessonDataMaster.Presentation> presentationList, List<LessonDataMaster.Comprehension> comprehensionList, PlaylistPlayerListener listener) {
+    public PlaylistPlayerManager init(int playlistPosition, String currentLevel, LessonDataMaster.FlowLesson flowLesson, List<LessonDataMaster.Presentation> presentationList, List<LessonDataMaster.Comprehension> comprehensionList, PlaylistPlayerListener listener) {
         currentPlaylistPosition = playlistPosition;
         this.currentLevel = currentLevel;
-        this.flowLesson = playlists;
+        this.flowLesson = flowLesson;
         this.listener = listener;
         this.presentationList = presentationList;
         this.comprehensionList = comprehensionList;
@@ -70,7 +71,7 @@ public class PlaylistPlayerManager {
 
             // Defaults to 2 attempts. Only a speech-recognition playlist with a positive
             // srAttempts overrides it, so srAttempts 0 keeps 2.
-            int MAX_ATTEMPTS_ANSWER = 2;
+            int MAX_ATTEMPTS_ANSWER = Constant.MAX_ATTEMPT_ANSWER_VALUE;
             if (playlist.srAttempts != null && playlist.isSr) {
                 if (playlist.srAttempts > 0) {
                     MAX_ATTEMPTS_ANSWER = playlist.srAttempts;
@@ -85,20 +86,19 @@ public class PlaylistPlayerManager {
             // getting PlaylistFlowIndexes
             levelOneList = playlist.flowIndex;
             Gson gson = new Gson();
-            Type listOfTestObject = new TypeToken<ArrayList<Integer>>() {
+            Type integerListType = new TypeToken<ArrayList<Integer>>() {
             }.getType();
 
             // Each flowIndex entry's string form must parse as a JSON integer array, such as "[0,
             // 3]" becoming [0, 3].
             for (int a = 0; a < levelOneList.size(); a++) {
-                List<Integer> temp = gson.fromJson(levelOneList.get(a).toString(), listOfTestObject);
-                levelTwoList.add(temp);
+                levelTwoList.add(gson.fromJson(levelOneList.get(a).toString(), integerListType));
             }
             boolean isMatch = appUtil.checkShufflerLevel(playlist.shufflerLevel, currentLevel);
             if (isMatch) {
                 // Sequence playback uses only the first group, so flowIndex must hold at least one
                 // group.
-                ArrayList<Integer> sequenceIndexes = (ArrayList<Integer>) levelTwoList.get(0);
+                List<Integer> sequenceIndexes = levelTwoList.get(0);
 
                 int progressBarRandomValue = 0;
                 // An unknown type leaves the chosen indexes empty. A null type throws, because
@@ -126,8 +126,7 @@ public class PlaylistPlayerManager {
                 }
                 Log.d(getClass().getSimpleName(), "chosenPlaylistFlowIndexes: " + chosenPlaylistFlowIndexes.toString());
 
-                int presentationArrayDimension = ARRAY_TWO_DIMENS;
-                int maxProgressBar = appUtil.calculateMaxProgressBar(presentationArrayDimension, flowLesson, currentLevel, presentationList, comprehensionList);
+                int maxProgressBar = appUtil.calculateMaxProgressBar(ARRAY_TWO_DIMENS, flowLesson, currentLevel, presentationList, comprehensionList);
                 // For example, a base of 10 with 3 group picks gives a maximum of 13.
                 maxProgressBar += progressBarRandomValue;
                 playlistData.setMaxProgress(maxProgressBar);

@@ -89,7 +89,7 @@ public class ResponsePlayerManager {
         listener.onStartInit();
 
         //getComprehension
-        int comprehensionId = (int)lessonVariable.getChosenPlaylistFlowIndexes().get(lessonVariable.getCurrentFlowPosition());
+        int comprehensionId = lessonVariable.getChosenPlaylistFlowIndexes().get(lessonVariable.getCurrentFlowPosition());
         // Only the upper bound is checked here. On failure, nothing in lessonVariable has been
         // changed yet when this returns.
         if (comprehensionId >= comprehensionList.size()) {
@@ -150,7 +150,7 @@ public class ResponsePlayerManager {
 
         //viewGroup data
         List<View> viewList = new ArrayList<>();
-        List<String> viewIdList = new ArrayList<>();
+        List<String> contentValueList = new ArrayList<>();
         List<String[]> animationTypeList = new ArrayList<>();
         List<boolean[]> isAutoNextAnimationList = new ArrayList<>();
 
@@ -212,7 +212,7 @@ public class ResponsePlayerManager {
 
         // Fresh lists are passed on every call, because buildFlowResponse may fill them later,
         // from a callback.
-        buildFlowResponse(viewGroupId, contentList, hasShortMoviePlayed, viewList, viewIdList, animationTypeList, isAutoNextAnimationList, media);
+        buildFlowResponse(viewGroupId, contentList, hasShortMoviePlayed, viewList, contentValueList, animationTypeList, isAutoNextAnimationList, media);
     }
 
     /**
@@ -274,7 +274,7 @@ public class ResponsePlayerManager {
 
         int responseId = flowResponseIndexes.get(lessonVariable.getCurrentFlowResponsePosition());
         List<View> viewList = new ArrayList<>();
-        List<String> viewIdList = new ArrayList<>();
+        List<String> contentValueList = new ArrayList<>();
         List<String[]> animationTypeList = new ArrayList<>();
         List<boolean[]> isAutoNextAnimationList = new ArrayList<>();
         List<LessonDataMaster.ResponseContent> contentList = comprehension.response.get(responseId).responseContentList;
@@ -294,8 +294,7 @@ public class ResponsePlayerManager {
                     " | currentFlowResponsePosition=" + lessonVariable.getCurrentFlowResponsePosition()
             );
             lessonVariable.setThisText(true);
-            String text = comprehension.response.get(responseId).text;
-            lessonVariable.setCurrentText(text);
+            lessonVariable.setCurrentText(comprehension.response.get(responseId).text);
             lessonFragment.setTextViewQuestionText(lessonVariable.getCurrentText());
         }
         else {
@@ -337,7 +336,7 @@ public class ResponsePlayerManager {
             lessonFragment.setPointInDrawer();
         }
 
-        buildFlowResponse(viewGroupId, contentList, hasShortMoviePlayed, viewList, viewIdList, animationTypeList, isAutoNextAnimationList, media);
+        buildFlowResponse(viewGroupId, contentList, hasShortMoviePlayed, viewList, contentValueList, animationTypeList, isAutoNextAnimationList, media);
     }
 
     /**
@@ -349,7 +348,7 @@ public class ResponsePlayerManager {
      */
     public void runFlowResponseIncorrect(LessonDataMaster.Option optionById, boolean isProtectedAnswer) {
         //response indexes are collected differently depending on the comprehension type
-        int comprehensionId = (int)lessonVariable.getChosenPlaylistFlowIndexes().get(lessonVariable.getCurrentFlowPosition());
+        int comprehensionId = lessonVariable.getChosenPlaylistFlowIndexes().get(lessonVariable.getCurrentFlowPosition());
         if (comprehensionId >= comprehensionList.size()) {
             listener.onFinishInit(false, "indexOutOfBounds - index: " + comprehensionId + " of size " + comprehensionList.size(), lessonVariable, pointInteractivity, viewGeneratorManager);
             return;
@@ -414,7 +413,7 @@ public class ResponsePlayerManager {
             }
             int responseId = flowResponseIndexes.get(lessonVariable.getCurrentFlowResponsePosition());
             List<View> viewList = new ArrayList<>();
-            List<String> viewIdList = new ArrayList<>();
+            List<String> contentValueList = new ArrayList<>();
             List<String[]> animationTypeList = new ArrayList<>();
             List<boolean[]> isAutoNextAnimationList = new ArrayList<>();
             List<LessonDataMaster.ResponseContent> contentList = comprehension.response.get(responseId).responseContentList;
@@ -433,8 +432,7 @@ public class ResponsePlayerManager {
                         " | currentFlowResponsePosition=" + lessonVariable.getCurrentFlowResponsePosition()
                 );
                 lessonVariable.setThisText(true);
-                String text = comprehension.response.get(responseId).text;
-                lessonVariable.setCurrentText(text);
+                lessonVariable.setCurrentText(comprehension.response.get(responseId).text);
                 lessonFragment.setTextViewQuestionText(lessonVariable.getCurrentText());
             } else {
                 lessonVariable.setThisText(false);
@@ -457,7 +455,7 @@ public class ResponsePlayerManager {
                 pointInteractivity.setPointsInteractivityListening(pointInteractivity.getPointsInteractivityListening()+point);
             }
 
-            buildFlowResponse(viewGroupId, contentList, hasShortMoviePlayed, viewList, viewIdList, animationTypeList, isAutoNextAnimationList, media);
+            buildFlowResponse(viewGroupId, contentList, hasShortMoviePlayed, viewList, contentValueList, animationTypeList, isAutoNextAnimationList, media);
         }
         else {
             // This branch sets up the same state as runFlowResponse, but without the "srAnswer"
@@ -519,7 +517,7 @@ public class ResponsePlayerManager {
 
             //viewGroup data
             List<View> viewList = new ArrayList<>();
-            List<String> viewIdList = new ArrayList<>();
+            List<String> contentValueList = new ArrayList<>();
             List<String[]> animationTypeList = new ArrayList<>();
             List<boolean[]> isAutoNextAnimationList = new ArrayList<>();
 
@@ -563,7 +561,7 @@ public class ResponsePlayerManager {
                 lessonFragment.setPointInDrawer();
                 pointInteractivity.setPointsInteractivityListening(pointInteractivity.getPointsInteractivityListening()+point);
             }
-            buildFlowResponse(viewGroupId, contentList, hasShortMoviePlayed, viewList, viewIdList, animationTypeList, isAutoNextAnimationList, media);
+            buildFlowResponse(viewGroupId, contentList, hasShortMoviePlayed, viewList, contentValueList, animationTypeList, isAutoNextAnimationList, media);
         }
     }
 
@@ -574,7 +572,7 @@ public class ResponsePlayerManager {
      * method, possibly later from the callback, so every caller passes fresh empty lists.
      */
     private void buildFlowResponse(String viewGroupId, List<LessonDataMaster.ResponseContent> contentList,
-                                   boolean[] hasShortMoviePlayed, List<View> viewList, List<String> viewIdList, List<String[]> animationTypeList, List<boolean[]> isAutoNextAnimationList,
+                                   boolean[] hasShortMoviePlayed, List<View> viewList, List<String> contentValueList, List<String[]> animationTypeList, List<boolean[]> isAutoNextAnimationList,
                                    String media) {
         //check if its same viewGroupId, then no need to regenerate view
         if(!lessonVariable.getCurrentViewGroupId().equals(viewGroupId)) {
@@ -612,17 +610,17 @@ public class ResponsePlayerManager {
 
                         View view = viewGeneratorManager.getGeneratedView(viewId);
                         viewList.add(view);
-                        // viewIdList receives the content string, not the viewId. All four lists
+                        // contentValueList receives the content string, not the viewId. All four lists
                         // get one entry per content item in the same order, so index i refers to
                         // the same item in each list passed to setAnimation.
-                        viewIdList.add(content);
+                        contentValueList.add(content);
                         animationTypeList.add(animationTypeStringArray);
                         isAutoNextAnimationList.add(isAutoNextAnimation);
                     }
 
                     // The animations are started before the audio, once every content item has
                     // been handled.
-                    animationManager.setAnimation(viewList, viewIdList, animationTypeList, isAutoNextAnimationList).call();
+                    animationManager.setAnimation(viewList, contentValueList, animationTypeList, isAutoNextAnimationList).call();
 
                     //set audio list to AudioManager and play
                     if(!media.equals("")) {
@@ -639,12 +637,10 @@ public class ResponsePlayerManager {
 
                 @Override
                 public void onViewGenerated() {
-                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewContent.getLayoutParams();
                     float currentHeight = 0;
                     for(int i = 0; i < viewContent.getChildCount(); i++) {
                         float childY = viewContent.getChildAt(i).getY();
                         int childHeight = viewContent.getChildAt(i).getMeasuredHeight();
-                        RelativeLayout.LayoutParams childLayoutParams = (RelativeLayout.LayoutParams) viewContent.getChildAt(i).getLayoutParams();
 
                         // A child's bottom edge is its y position plus its measured height. For
                         // example, y 120 and height 80 give 200. The largest bottom edge of all
@@ -705,12 +701,12 @@ public class ResponsePlayerManager {
 
                 View view = viewGeneratorManager.getGeneratedView(viewId);
                 viewList.add(view);
-                viewIdList.add(content);
+                contentValueList.add(content);
                 animationTypeList.add(animationTypeStringArray);
                 isAutoNextAnimationList.add(isAutoNextAnimation);
             }
 
-            animationManager.setAnimation(viewList, viewIdList, animationTypeList, isAutoNextAnimationList).call();
+            animationManager.setAnimation(viewList, contentValueList, animationTypeList, isAutoNextAnimationList).call();
 
             //set audio list to AudioManager and play
             if(!media.equals("")) {

@@ -117,12 +117,12 @@ public class SpeechRecognizerManager implements RapidSphinxListener {
      * Recognition starts only after the cue sound finishes, so the cue is not recorded. The player
      * is released first.
      */
-    private void starMicAudio(int soundDuration, int currentSoundIndex, final boolean isRecordNoContinue) {
+    private void starMicAudio(int speechTimeoutMs, int audioSrcId, final boolean isRecordNoContinue) {
         // Integer division truncates, so 2500 ms gives 2 seconds and anything under 1000 ms gives
         // 0.
-        final int customTimeout = soundDuration / 1000;
+        final int customTimeout = speechTimeoutMs / 1000;
         // If the given resource cannot be created, the mic2 resource is used instead.
-        this.micAudio = MediaPlayer.create(this.context, currentSoundIndex);
+        this.micAudio = MediaPlayer.create(this.context, audioSrcId);
         if (this.micAudio == null) {
             this.micAudio = new MediaPlayer();
             this.micAudio = MediaPlayer.create(this.context, R.raw.mic2);
@@ -150,18 +150,18 @@ public class SpeechRecognizerManager implements RapidSphinxListener {
      * Uses the shared SoundPoolManager and replaces its sounds with this single cue. Recognition
      * starts right after playSound, without waiting for the cue to end.
      */
-    private void startMic(int soundDuration, int currentSoundIndex, final boolean isRecordNoContinue) {
-        final int customTimeout = soundDuration / 1000;
+    private void startMic(int speechTimeoutMs, int audioSrcId, final boolean isRecordNoContinue) {
+        final int customTimeout = speechTimeoutMs / 1000;
         SoundPoolManager.CreateInstance();
         List<Integer> musicSoundIds = new ArrayList<>();
-        musicSoundIds.add(currentSoundIndex);
+        musicSoundIds.add(audioSrcId);
         SoundPoolManager.getInstance().setSounds(musicSoundIds);
         try {
             SoundPoolManager.getInstance().InitializeSoundPool(context, new SoundPoolListener() {
                 @Override
                 public void onLoaded() {
                     SoundPoolManager.getInstance().setPlaySound(true);
-                    SoundPoolManager.getInstance().playSound(currentSoundIndex);
+                    SoundPoolManager.getInstance().playSound(audioSrcId);
 
                     if (isRecordNoContinue) {
                         SpeechRecognizerManager.this.rapidSphinx.startRapidSphinx(customTimeout);
@@ -204,13 +204,13 @@ public class SpeechRecognizerManager implements RapidSphinxListener {
 
     }
 
-    public void rapidSphinxFinalResult(String s, List<String> list, List<Double> list1) {
+    public void rapidSphinxFinalResult(String text, List<String> words, List<Double> confidences) {
         // Also reports whether any speech was detected since this session started.
-        this.listener.onResultRecognizer(s, list, list1, this.speechDetected);
+        this.listener.onResultRecognizer(text, words, confidences, this.speechDetected);
     }
 
-    public void rapidSphinxPartialResult(String s) {
-        this.listener.onPartialResultRecognizer(s);
+    public void rapidSphinxPartialResult(String text) {
+        this.listener.onPartialResultRecognizer(text);
     }
 
     public void rapidSphinxDidSpeechDetected() {

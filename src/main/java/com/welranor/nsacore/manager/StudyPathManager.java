@@ -202,8 +202,7 @@ public class StudyPathManager {
      * CURRENT_LESSON_JSON. The two values can differ.
      */
     public static String getCurrentLessonDirectory(Context context) {
-        String lesson = StudyProgressManager.getCurrentLessonJson(context);
-        return lesson;
+        return StudyProgressManager.getCurrentLessonJson(context);
     }
 
     public void setCurrentLessonJson(String lesson) {
@@ -226,9 +225,9 @@ public class StudyPathManager {
         return currentLessonName;
     }
 
-    public void setCurrentLessonName(String title) {
-        tinyDB.putString(CURRENT_LESSON_NAME, title);
-        this.currentLessonName = title;
+    public void setCurrentLessonName(String lessonName) {
+        tinyDB.putString(CURRENT_LESSON_NAME, lessonName);
+        this.currentLessonName = lessonName;
     }
 
     public String getCurrentLessonDescription() {
@@ -236,9 +235,9 @@ public class StudyPathManager {
         return currentLessonDescription;
     }
 
-    public void setCurrentLessonDescription(String title) {
-        tinyDB.putString(CURRENT_LESSON_DESCRIPTION, title);
-        this.currentLessonDescription = title;
+    public void setCurrentLessonDescription(String description) {
+        tinyDB.putString(CURRENT_LESSON_DESCRIPTION, description);
+        this.currentLessonDescription = description;
     }
 
     /**
@@ -307,13 +306,13 @@ public class StudyPathManager {
 
         // Size is read before any index changes. A content with no study paths gives -1 here,
         // which forces the move to the next content.
-        int maxStudyPathIndex = studyPathDataMaster.contents.get(getCurrentContentIndex()).studyPaths.size();
-        if(getCurrentStudyPathIndex() < (maxStudyPathIndex - 1)) {
+        int studyPathCount = studyPathDataMaster.contents.get(getCurrentContentIndex()).studyPaths.size();
+        if(getCurrentStudyPathIndex() < (studyPathCount - 1)) {
             setCurrentStudyPathIndex(getCurrentStudyPathIndex() + 1);
         }
         else {
-            int maxContentIndex = studyPathDataMaster.contents.size();
-            if(getCurrentContentIndex() < (maxContentIndex - 1)) {
+            int contentCount = studyPathDataMaster.contents.size();
+            if(getCurrentContentIndex() < (contentCount - 1)) {
                 setCurrentContentIndex(getCurrentContentIndex() + 1);
                 setCurrentStudyPathIndex(0);
             }
@@ -434,8 +433,7 @@ public class StudyPathManager {
      */
     public static String getCurrentStudyPath(Context context) {
         TinyDB tinyDB = new TinyDB(context);
-        String jsonfileName = tinyDB.getString("currentStudyPath");
-        return jsonfileName;
+        return tinyDB.getString("currentStudyPath");
     }
 
     public static void setCurrentStudyPath(Context context, String currentStudyPath) {
@@ -449,8 +447,7 @@ public class StudyPathManager {
      */
     public static int getCurrentStudyPathIndex(Context context) {
         TinyDB tinyDB = new TinyDB(context);
-        int studyPathIndex = tinyDB.getInt(CURRENT_STUDY_PATH_INDEX);
-        return studyPathIndex;
+        return tinyDB.getInt(CURRENT_STUDY_PATH_INDEX);
     }
 
     public static void setCurrentStudyPathIndex(Context context, int mStudyPathIndex) {
@@ -460,13 +457,12 @@ public class StudyPathManager {
 
     public static int getCurrentContentIndex(Context context) {
         TinyDB tinyDB = new TinyDB(context);
-        int studyPathIndex = tinyDB.getInt(CURRENT_CONTENT_INDEX);
-        return studyPathIndex;
+        return tinyDB.getInt(CURRENT_CONTENT_INDEX);
     }
 
-    public static void setCurrentContentIndex(Context context, int mStudyPathIndex) {
+    public static void setCurrentContentIndex(Context context, int mContentIndex) {
         TinyDB tinyDB = new TinyDB(context);
-        tinyDB.putInt(CURRENT_CONTENT_INDEX, mStudyPathIndex);
+        tinyDB.putInt(CURRENT_CONTENT_INDEX, mContentIndex);
     }
 
     /**
@@ -474,8 +470,7 @@ public class StudyPathManager {
      */
     public static int getStudyPathFlowIndex(Context context) {
         TinyDB tinyDB = new TinyDB(context);
-        int studyPathFlowIndex = tinyDB.getInt(STUDYPATH_FLOW_INDEX);
-        return studyPathFlowIndex;
+        return tinyDB.getInt(STUDYPATH_FLOW_INDEX);
     }
 
     public static void setStudypathFlowIndex(Context context, int index) {

@@ -76,8 +76,7 @@ public class StudyProgressManager {
 	 */
 	public static String getCurrentLessonJson(Context context) {
 		TinyDB tinyDB = new TinyDB(context);
-		String lesson = tinyDB.getString(CURRENT_LESSON_JSON);
-		return lesson;
+		return tinyDB.getString(CURRENT_LESSON_JSON);
 	}
 
 	public void setCurrentLessonJson(String currentLessonJson) {

@@ -267,7 +267,7 @@ public class ViewGeneratorManager {
                     int radius = Math.round(((Number) value).floatValue() * density);
                     if (view instanceof DSAImageView) {
                         ((DSAImageView) view).setCornerRadius(radius);
-                        ((DSAImageView) view).setBackground(view.getBackground());
+                        view.setBackground(view.getBackground());
                     } else if (view.getBackground() instanceof GradientDrawable) {
                         ((GradientDrawable) view.getBackground()).setCornerRadius(radius);
                     }
