@@ -3,6 +3,7 @@ package com.welranor.nsacore.impl;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Pair;
 import android.view.Gravity;
@@ -76,7 +77,7 @@ public class ComprehensionListenerImpl implements ComprehensionListener {
         int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
 
         // A transparent window background lets the layout's own shape show.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogTransition;
         dialog.getWindow().getAttributes().width = screenWidth;
         // Full width, 14% of screen height, pinned to the bottom: a 1920 px screen gives 268 px.

@@ -337,11 +337,11 @@ public class LessonDataMaster {
             // with a null type stops it partway, keeping earlier matches and skipping later
             // entries. Either way only the response id is logged.
             try{
-                for(AdditionalActions list:additionalActionList){
+                for(AdditionalActions action:additionalActionList){
                     // The comparison is case-sensitive, so "PostAction" or "postaction" is not
                     // collected.
-                    if(list.type.equals("postAction")){
-                        myList.add(list);
+                    if(action.type.equals("postAction")){
+                        myList.add(action);
                     }
                 }
             }catch(NullPointerException e){
@@ -443,11 +443,11 @@ public class LessonDataMaster {
         public List<AdditionalActions> getSRActionList(){
             List<AdditionalActions> myList = new ArrayList<>();
             try{
-                for(AdditionalActions list:additionalActionList){
+                for(AdditionalActions action:additionalActionList){
                     // Both SR types land in one list, so callers that need to tell correct from
                     // incorrect must check type again on each entry.
-                    if(list.type.equals("srAction") || list.type.equals("srActionIncorrect")){
-                        myList.add(list);
+                    if(action.type.equals("srAction") || action.type.equals("srActionIncorrect")){
+                        myList.add(action);
                     }
                 }
             }catch(NullPointerException e){
@@ -462,9 +462,9 @@ public class LessonDataMaster {
         public List<AdditionalActions> getPostActionList(){
             List<AdditionalActions> myList = new ArrayList<>();
             try{
-                for(AdditionalActions list:additionalActionList){
-                    if(list.type.equals("postAction")){
-                        myList.add(list);
+                for(AdditionalActions action:additionalActionList){
+                    if(action.type.equals("postAction")){
+                        myList.add(action);
                     }
                 }
             }catch(NullPointerException e){
@@ -485,9 +485,9 @@ public class LessonDataMaster {
                 // Nothing here guards against null. When isAutoNext is false, PContentList and
                 // every content's isAutoNext array must be non-null, or a NullPointerException
                 // escapes. When isAutoNext is true neither is read.
-                for(PContent listpc:PContentList){
-                    for(boolean autonextlist: listpc.isAutoNext){
-                        if(autonextlist){
+                for(PContent content:PContentList){
+                    for(boolean autoNext: content.isAutoNext){
+                        if(autoNext){
                             return true;
                         }
                     }
@@ -500,11 +500,11 @@ public class LessonDataMaster {
          * no contents returns false.
          */
         public boolean isContentClickNotNull(){
-            for(PContent listpc:PContentList){
+            for(PContent content:PContentList){
                 // Contents whose clickActionList is null or empty are skipped rather than failing.
                 // PContentList itself must still be non-null.
-                if(listpc.clickActionList != null){
-                    if(listpc.clickActionList.size() > 0){
+                if(content.clickActionList != null){
+                    if(content.clickActionList.size() > 0){
                         return true;
                     }
                 }

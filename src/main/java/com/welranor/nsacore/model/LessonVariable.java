@@ -1,5 +1,7 @@
 package com.welranor.nsacore.model;
 
+import com.welranor.nsacore.util.Constant;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,7 +24,7 @@ public class LessonVariable {
     /**
      * Defaults to 15000 milliseconds, i.e. 15 seconds, until a caller overwrites it.
      */
-    private int TIMEOUT_MILLIS = 15000;
+    private int TIMEOUT_MILLIS = Constant.TIMEOUT_FIRST_ATTEMPT_MILLIS;
     private int AMOUNT_OF_PRESS_REDO = 0;
     private int AMOUNT_OF_PRESS_REPLAY = 0;
     private int AMOUNT_OF_PRESS_REPLAY_FOR_TEXT_REQUIREMENT = 0;
@@ -109,8 +111,8 @@ public class LessonVariable {
      * Default limits are 2 answer attempts and 3 speech-recognition attempts. Both can be
      * overwritten per lesson through their setters.
      */
-    private int MAX_ATTEMPT_ANSWER = 2;
-    private int MAX_SR_ATTEMPT_ANSWER = 3;
+    private int MAX_ATTEMPT_ANSWER = Constant.MAX_ATTEMPT_ANSWER_VALUE;
+    private int MAX_SR_ATTEMPT_ANSWER = Constant.MAX_SR_ATTEMPT_ANSWER_VALUE;
 
     /**
      * Package-private, so other classes in this package can assign it without going through

@@ -67,12 +67,12 @@ public class StudyPathDataMaster {
          * empty result.
          */
         public List<StudyPath> getUniqueStudyPathList() {
-            ArrayList<String> studyPathList = new ArrayList<>();
+            ArrayList<String> lessonJsonList = new ArrayList<>();
             ArrayList<StudyPath> uniqueStudyPaths = new ArrayList<>();
             if(this.studyPaths != null) {
                 for (StudyPath studyPath : this.studyPaths) {
-                    if (!AppUtil.searchStringInArrayList(studyPath.lessonJson, studyPathList)) {
-                        studyPathList.add(studyPath.lessonJson);
+                    if (!AppUtil.searchStringInArrayList(studyPath.lessonJson, lessonJsonList)) {
+                        lessonJsonList.add(studyPath.lessonJson);
                         uniqueStudyPaths.add(studyPath);
                     }
                 }
