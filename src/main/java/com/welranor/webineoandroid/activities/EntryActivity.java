@@ -100,11 +100,11 @@ public class EntryActivity extends AppCompatActivity implements DecodeJsonAsync.
                     warningDialogUtil.setOkClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            goToEntry();
+                            goToLesson();
                         }
                     });
                 }else{
-                    goToEntry();
+                    goToLesson();
                 }
             }
         });
@@ -123,7 +123,7 @@ public class EntryActivity extends AppCompatActivity implements DecodeJsonAsync.
      * This screen finishes before LessonActivity starts, so back from the lesson does not return
      * here.
      */
-    private void goToEntry(){
+    private void goToLesson(){
         finish();
         Intent intent = new Intent(getApplicationContext(),LessonActivity.class);
         startActivity(intent);
@@ -133,8 +133,8 @@ public class EntryActivity extends AppCompatActivity implements DecodeJsonAsync.
     private boolean isLessonHasSR(){
         boolean isHasSR = false;
         // steps are 1-based; single-flow lessons always use the first flow
-        int steps = lessonDataMaster.flowLessonsList.size()>1?currentStep-1:0;
-        for (LessonDataMaster.Playlist playlist : lessonDataMaster.flowLessonsList.get(steps).playlistList) {
+        int flowIndex = lessonDataMaster.flowLessonsList.size()>1?currentStep-1:0;
+        for (LessonDataMaster.Playlist playlist : lessonDataMaster.flowLessonsList.get(flowIndex).playlistList) {
             if (playlist.isSr) {
                 isHasSR = true;
             }
@@ -145,8 +145,8 @@ public class EntryActivity extends AppCompatActivity implements DecodeJsonAsync.
     private boolean isLessonHasRecord(){
         boolean isHasRecord = false;
         // Same flow index as isLessonHasSR, so both checks inspect the same flow's playlists.
-        int steps = lessonDataMaster.flowLessonsList.size()>1?currentStep-1:0;
-        for (LessonDataMaster.Playlist playlist : lessonDataMaster.flowLessonsList.get(steps).playlistList) {
+        int flowIndex = lessonDataMaster.flowLessonsList.size()>1?currentStep-1:0;
+        for (LessonDataMaster.Playlist playlist : lessonDataMaster.flowLessonsList.get(flowIndex).playlistList) {
             if (playlist.isRecordShow) {
                 isHasRecord = true;
             }
@@ -154,30 +154,30 @@ public class EntryActivity extends AppCompatActivity implements DecodeJsonAsync.
         return isHasRecord;
     }
 
-    private String getLocalizedText(String arg) {
+    private String getLocalizedText(String mode) {
         String lang = Locale.getDefault().getLanguage();
         // Only Chinese locales translate; unknown modes and other languages return the stored text
         // unchanged.
         if (lang.contains("zh")) {
-            switch (arg.toLowerCase()) {
+            switch (mode.toLowerCase()) {
                 case "preview":
-                    arg = "泛听";
+                    mode = "泛听";
                     break;
                 case "repeat":
-                    arg = "精听";
+                    mode = "精听";
                     break;
                 case "record":
-                    arg = "跟读模仿";
+                    mode = "跟读模仿";
                     break;
                 case "speak":
-                    arg = "语音识别练习";
+                    mode = "语音识别练习";
                     break;
                 case "review":
-                    arg = "复习";
+                    mode = "复习";
                     break;
             }
         }
-        return arg;
+        return mode;
     }
 
     @Override
@@ -191,7 +191,7 @@ public class EntryActivity extends AppCompatActivity implements DecodeJsonAsync.
         // onDecodeFinish and builds views on a dead screen.
         decodeJsonAsync.setListener(null);
         // The decrypted lesson JSON is deleted whenever this screen is destroyed, including after
-        // goToEntry moves on to LessonActivity.
+        // goToLesson moves on to LessonActivity.
         new AppUtil().deleteDecryptedJson(getApplicationContext(),lessonName);
         super.onDestroy();
     }

@@ -289,7 +289,7 @@ public class HomeActivity extends AppCompatActivity implements BurgerMenuItemLis
         this.unitListView.swapAdapter(homeUnitListAdapter, true);
 
         Me.DataMe dataMe = this.listDataLevels.get(this.listDataLevelsPosition).getMe().getDataMe();
-        float progress = (float) dataMe.getPercentage();
+        float progress = dataMe.getPercentage();
         // Truncated, not rounded: 67.9 shows as "67%".
         String percentage = roundValue(dataMe.getPercentage()) + "%";
         this.textPercentage.setText(percentage);
@@ -311,9 +311,9 @@ public class HomeActivity extends AppCompatActivity implements BurgerMenuItemLis
         FileUtil.extractZip(this.dataLesson.getCode(), this,this);
     }
 
-    private String formatInteger(int formattedInteger) {
+    private String formatInteger(int value) {
         // Uses the locale's digit grouping, so 12500 becomes "12,500" in en-US.
-        return NumberFormat.getNumberInstance(getResources().getConfiguration().locale).format(formattedInteger);
+        return NumberFormat.getNumberInstance(getResources().getConfiguration().locale).format(value);
     }
 
     @NonNull
@@ -376,34 +376,34 @@ public class HomeActivity extends AppCompatActivity implements BurgerMenuItemLis
 
     @Override
     public void onNetworkCallbackSuccess(JsonElement jsonElement) {
-        int listener;
+        int callbackType;
         // The state comes from this.networkUtil, so it names the last request made on that
         // instance. Zip downloads use their own instances and report through the
         // ZipDownloadListener methods.
-        String networkCallbackListener = this.networkUtil.getCallbackState();
+        String callbackState = this.networkUtil.getCallbackState();
 
-        switch (networkCallbackListener) {
+        switch (callbackState) {
             case "retrieve_profile":
-                listener = 0;
+                callbackType = 0;
                 break;
             case "retrieve_levels":
-                listener = 1;
+                callbackType = 1;
                 break;
             case "retrieve_units_from_levels":
-                listener = 2;
+                callbackType = 2;
                 break;
             case "retrieve_next_lesson":
-                listener = 3;
+                callbackType = 3;
                 break;
             case "retrieve_interstitial":
-                listener = 4;
+                callbackType = 4;
                 break;
             default:
-                listener = -1;
+                callbackType = -1;
                 break;
         }
 
-        switch (listener) {
+        switch (callbackType) {
             case 0:
                 // Profile Callback
                 this.profile = new Gson().fromJson(jsonElement, Profile.class);
@@ -471,7 +471,7 @@ public class HomeActivity extends AppCompatActivity implements BurgerMenuItemLis
     }
 
     @Override
-    public void onNetworkCallbackFailed(NetworkCallbackError errorParser, Integer errorCode, String message) {
+    public void onNetworkCallbackFailed(NetworkCallbackError error, Integer errorCode, String message) {
         // Dismissed first so the loading dialog does not stay over the error message.
         if (this.loadingDialogUtil.isShowing())
             this.loadingDialogUtil.dismiss();
@@ -536,7 +536,7 @@ public class HomeActivity extends AppCompatActivity implements BurgerMenuItemLis
      * Only logs and removes the loading dialog; no message is shown to the user.
      */
     @Override
-    public void onDownloadZipFailed(NetworkCallbackError errorParser, String message) {
+    public void onDownloadZipFailed(NetworkCallbackError error, String message) {
         // Dismiss Loading Dialog
         if (this.loadingDialogUtil.isShowing())
             this.loadingDialogUtil.dismiss();

@@ -342,11 +342,11 @@ public class SummaryActivity extends AppCompatActivity implements NetworkListene
 
                 int position = dataPreferenceUtil.getUnitPosition();
                 // The stored unit position must index an existing entry in the units list.
-                Units.DataUnits unitsList = (Units.DataUnits) unitsResponse.getDataUnits().get(position);
+                Units.DataUnits dataUnit = unitsResponse.getDataUnits().get(position);
 
-                String mtStatus = unitsList.getMe().getDataMe().getMasteryTest();
+                String mtStatus = dataUnit.getMe().getDataMe().getMasteryTest();
 
-                dataPreferenceUtil.saveMtMessage(unitsList.getMe().getDataMe().getMessage());
+                dataPreferenceUtil.saveMtMessage(dataUnit.getMe().getDataMe().getMessage());
 
                 // A null status would throw here. "available" and "failed" both open the mastery
                 // test screen, and only "available" sets the flag. Any other status continues to
