@@ -49,7 +49,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Item
                 // The entry is looked up by the holder's layout position when the click happens,
                 // not by the position captured at bind. The page string is opened with ACTION_VIEW
                 // by whatever app handles that URI.
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse((storeList.get(holder.getLayoutPosition()).getPage())));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeList.get(holder.getLayoutPosition()).getPage()));
                 context.startActivity(browserIntent);
             }
         });

@@ -9,15 +9,15 @@ public interface NetworkListener {
     void onNetworkCallbackSuccess(JsonElement json);
 
     /**
-     * statusCode is boxed and may be null, so check it before unboxing. callbackName tells which
-     * request failed.
+     * statusCode is boxed and may be null, so check it before unboxing. message describes the
+     * failure.
      */
-    void onNetworkCallbackFailed(NetworkCallbackError error, Integer statusCode, String callbackName);
+    void onNetworkCallbackFailed(NetworkCallbackError error, Integer statusCode, String message);
 
     interface ZipDownloadListener {
         void onDownloadZipStarted();
         void onDownloadZipProgress(int percentage);
         void onDownloadZipFinished();
-        void onDownloadZipFailed(NetworkCallbackError error, String callbackName);
+        void onDownloadZipFailed(NetworkCallbackError error, String message);
     }
 }

@@ -4,5 +4,5 @@ package com.welranor.webineoandroid.listeners;
  * position is the index of the clicked unit in its list.
  */
 public interface UnitsListListener {
-    void onUnitClicked(int position, String userName);
+    void onUnitClicked(int position, String unitName);
 }

@@ -22,7 +22,7 @@ public class ConnectionBuilder {
         final HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
-        okhttp3.OkHttpClient.Builder httpClient = new okhttp3.OkHttpClient.Builder();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
         // Retrofit's client() also sets the call factory, so the OkHttpClient given last is the
         // one calls go through; the timeouts are set on its builder, httpClient.
@@ -48,7 +48,7 @@ public class ConnectionBuilder {
         final HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
-        okhttp3.OkHttpClient.Builder httpClient = new okhttp3.OkHttpClient.Builder();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
         // As a network interceptor it wraps the body that comes off the wire, including on
         // redirected responses.

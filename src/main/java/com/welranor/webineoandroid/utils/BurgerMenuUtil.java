@@ -64,7 +64,7 @@ public class BurgerMenuUtil {
         BurgerMenuAdapter burgerMenuAdapter = new BurgerMenuAdapter(activity, levelsList, burgerMenuItemListener);
 
         // All views are looked up in the injected menu layout, not in the activity's own layout.
-        GridView gridView = (GridView) slidingRootNav.getLayout().findViewById(R.id.gridView);
+        GridView gridView = slidingRootNav.getLayout().findViewById(R.id.gridView);
         TextView textNameProfile = slidingRootNav.getLayout().findViewById(R.id.textNameProfile);
         AppCompatTextView todayLearningDuration = slidingRootNav.getLayout().findViewById(R.id.today_learning_duration);
         AppCompatTextView totalLearningDuration = slidingRootNav.getLayout().findViewById(R.id.total_learning_duration);
@@ -76,10 +76,10 @@ public class BurgerMenuUtil {
         TextView minuteDurationTotal = slidingRootNav.getLayout().findViewById(R.id.minute_duration_total);
         // Durations are seconds and are split into an hour part and a minute part for display.
         Profile.Duration.DataDuration durations = profile.getDataProfile().getDurations().getDataDuration();
-        hourDurationToday.setText(String.valueOf(FileUtil.convertSecondToHour(Long.valueOf(durations.getToday()))));
-        minuteDurationToday.setText(String.valueOf(FileUtil.convertSecondToMinute(Long.valueOf(durations.getToday()))));
-        hourDurationTotal.setText(String.valueOf(FileUtil.convertSecondToHour(Long.valueOf(durations.getTotal()))));
-        minuteDurationTotal.setText(String.valueOf(FileUtil.convertSecondToMinute(Long.valueOf(durations.getTotal()))));
+        hourDurationToday.setText(String.valueOf(FileUtil.convertSecondToHour(durations.getToday())));
+        minuteDurationToday.setText(String.valueOf(FileUtil.convertSecondToMinute(durations.getToday())));
+        hourDurationTotal.setText(String.valueOf(FileUtil.convertSecondToHour(durations.getTotal())));
+        minuteDurationTotal.setText(String.valueOf(FileUtil.convertSecondToMinute(durations.getTotal())));
 
         // Greet the user by first name only
         String[] nameSplit = profile.getDataProfile().getName().split("\\s+");
@@ -87,7 +87,7 @@ public class BurgerMenuUtil {
 
         gridView.setAdapter(burgerMenuAdapter);
 
-        buttonCloseMenu = (ImageView) slidingRootNav.getLayout().findViewById(R.id.buttonCloseMenu);
+        buttonCloseMenu = slidingRootNav.getLayout().findViewById(R.id.buttonCloseMenu);
         buttonCloseMenu.setOnClickListener(buttonCloseListener);
     }
 

@@ -18,7 +18,7 @@ public class CustomItemDivider extends RecyclerView.ItemDecoration {
 
     public CustomItemDivider(Drawable divider, int padding) {
         mDivider = divider;
-        this.padding = padding;;
+        this.padding = padding;
     }
 
     @Override

@@ -154,24 +154,24 @@ public class NetworkUtil {
         call.enqueue(generalCallback);
     }
 
-    public void saveCurrentUserLesson(String authorization, int lessonId, int unitId, StudyProgress studyProgress) {
+    public void saveCurrentUserLesson(String authorization, int levelId, int unitId, StudyProgress studyProgress) {
         callbackState = "save_current_user_lesson";
         networkListener.onNetworkCallbackStart();
-        Call<JsonElement> call = connectionInterface.saveCurrentUserLesson(lessonId, unitId, authorization, manufacturer, model, version, appVersion, studyProgress);
+        Call<JsonElement> call = connectionInterface.saveCurrentUserLesson(levelId, unitId, authorization, manufacturer, model, version, appVersion, studyProgress);
         call.enqueue(generalCallback);
     }
 
-    public void saveCurrentUserMasteryTest(String authorization, int lessonId, int unitId, StudyProgress studyProgress) {
+    public void saveCurrentUserMasteryTest(String authorization, int levelId, int unitId, StudyProgress studyProgress) {
         callbackState = "save_current_user_mastery_test";
         networkListener.onNetworkCallbackStart();
-        Call<JsonElement> call = connectionInterface.saveCurrentUserMasteryTest(lessonId, unitId, authorization, manufacturer, model, version, appVersion, studyProgress);
+        Call<JsonElement> call = connectionInterface.saveCurrentUserMasteryTest(levelId, unitId, authorization, manufacturer, model, version, appVersion, studyProgress);
         call.enqueue(generalCallback);
     }
 
-    public void repeatCurrentUserLesson(String authorization, int lessonId, int unitId) {
+    public void repeatCurrentUserLesson(String authorization, int levelId, int unitId) {
         callbackState = "repeat_current_user_lesson";
         networkListener.onNetworkCallbackStart();
-        Call<JsonElement> call = connectionInterface.saveCurrentUserLessonRepeat(lessonId, unitId, authorization);
+        Call<JsonElement> call = connectionInterface.saveCurrentUserLessonRepeat(levelId, unitId, authorization);
         call.enqueue(generalCallback);
     }
 
@@ -180,10 +180,10 @@ public class NetworkUtil {
      * body reports "File not found". If the error body cannot be read or parsed, the failure is
      * reported with the HTTP message.
      */
-    public void retrieveZipFile(String authorization, final String lessonId) {
+    public void retrieveZipFile(String fileUrl, final String lessonId) {
         callbackState = "retrieve_zip_file";
         zipDownloadListener.onDownloadZipStarted();
-        Call<ResponseBody> call = connectionInterface.retrieveZipFile(authorization);
+        Call<ResponseBody> call = connectionInterface.retrieveZipFile(fileUrl);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
