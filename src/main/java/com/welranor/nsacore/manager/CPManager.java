@@ -148,7 +148,7 @@ public class CPManager {
         return phraseCount + srAttempts + micClickCount;
     }
 
-    public double countPCVal2() {
+    public double countPCQuestion() {
         try {
             // With a weighting of 60, an actual of 6.4 and a target of 10, this gives 40 * 6.4 /
             // 10 = 25.6.
@@ -162,7 +162,7 @@ public class CPManager {
         }
     }
 
-    public double countPCVal1() {
+    public double countPCPhrase() {
         try {
             // With a weighting of 60, actual 15 + 3 + 2 = 20 and a target of 20, this gives 60.
             double total = targetsWeighting * countPhraseActual() / phraseTarget;
@@ -177,7 +177,7 @@ public class CPManager {
         try {
             // With parts 60 and 25.6 and a teacher weighting of 80, the result is 85.6 * 100 / 80
             // = 107. It is not capped at 100, and a part that failed adds 0 here.
-            double total = ((countPCVal1() + countPCVal2()) * 100) / teacherWeighting;
+            double total = ((countPCPhrase() + countPCQuestion()) * 100) / teacherWeighting;
             return BigDecimal.valueOf(total).doubleValue();
         }
         catch (NumberFormatException e) {

@@ -287,7 +287,7 @@ public class LessonFragment extends Fragment {
 
         // The flow lesson and level identifier are captured once per init, so the end-of-lesson
         // save uses the values from this run even after the step changes.
-        final LessonDataMaster.FlowLesson flowLesson = appUtil.findFlowIndexBasedOnStep(lessonDataMaster, studyProgressManager.getCurrentStep());
+        final LessonDataMaster.FlowLesson flowLesson = appUtil.findFlowBasedOnStep(lessonDataMaster, studyProgressManager.getCurrentStep());
         final String identifier = studyProgressManager.getCurrentLevel();
 
         playlistPlayerManager
@@ -3447,7 +3447,7 @@ public class LessonFragment extends Fragment {
         List<Integer> listInt = new ArrayList<>();
         List<String> audioFiles;
         List<Boolean> isDelay;
-        LessonDataMaster.FlowLesson lessonFlow = appUtil.findFlowIndexBasedOnStep(lessonDataMaster, studyProgressManager.getCurrentStep());
+        LessonDataMaster.FlowLesson lessonFlow = appUtil.findFlowBasedOnStep(lessonDataMaster, studyProgressManager.getCurrentStep());
 
         // If the playlist position is past the end, no lookup is done. Completion is reported
         // straight away with the option, so the lesson flow still advances.
@@ -3516,7 +3516,7 @@ public class LessonFragment extends Fragment {
         List<String> audioFiles;
         List<Boolean> isDelay;
 
-        LessonDataMaster.FlowLesson lessonFlow = appUtil.findFlowIndexBasedOnStep(lessonDataMaster, studyProgressManager.getCurrentStep());
+        LessonDataMaster.FlowLesson lessonFlow = appUtil.findFlowBasedOnStep(lessonDataMaster, studyProgressManager.getCurrentStep());
 
         // Unlike the overload that takes an option, this one has no range check. The current
         // playlist position must already be inside playlistList.
@@ -3983,7 +3983,7 @@ public class LessonFragment extends Fragment {
                     break;
                 case "autoJumpComprehensions":
                     lessonVariable.setCurrentFlowPosition(0);
-                    LessonDataMaster.FlowLesson flow = appUtil.findFlowIndexBasedOnStep(lessonDataMaster, studyProgressManager.getCurrentStep());
+                    LessonDataMaster.FlowLesson flow = appUtil.findFlowBasedOnStep(lessonDataMaster, studyProgressManager.getCurrentStep());
                     // The flow position was just set to 0, so the search starts from the first
                     // playlist of the current step's flow. If no comprehension playlist matches
                     // the level, nothing is run.
@@ -4001,7 +4001,7 @@ public class LessonFragment extends Fragment {
                     }
                     break;
                 case "finishLesson":
-                    flow = appUtil.findFlowIndexBasedOnStep(lessonDataMaster, studyProgressManager.getCurrentStep());
+                    flow = appUtil.findFlowBasedOnStep(lessonDataMaster, studyProgressManager.getCurrentStep());
                     lessonVariable.setCurrentFlowPosition(0);
                     // With 5 playlists the position becomes 6, two past the last index of 4.
                     lessonVariable.setCurrentPlaylistPosition(flow.playlistList.size() + 1); // It moves to the flow that does not exist
@@ -4373,7 +4373,7 @@ public class LessonFragment extends Fragment {
 
         List<Integer> arrayTRResponseIndex = new ArrayList<>();
 
-        LessonDataMaster.Playlist playlist = appUtil.findFlowIndexBasedOnStep(lessonDataMaster, studyProgressManager.getCurrentStep()).playlistList.get(lessonVariable.getCurrentPlaylistPosition());
+        LessonDataMaster.Playlist playlist = appUtil.findFlowBasedOnStep(lessonDataMaster, studyProgressManager.getCurrentStep()).playlistList.get(lessonVariable.getCurrentPlaylistPosition());
 
         for (int i = 0; i < playlist.trResponseList.size(); i++) {
             // Every entry whose trType matches contributes its indexes in list order. Entries with

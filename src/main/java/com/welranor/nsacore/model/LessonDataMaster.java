@@ -477,7 +477,7 @@ public class LessonDataMaster {
          * any content's isAutoNext array is true. An empty PContentList or all-false flags give
          * false.
          */
-        public boolean IsAutoNextExist(){
+        public boolean isAutoNextExist(){
             boolean state = false;
             if(isAutoNext){
                 state = true;
@@ -524,7 +524,7 @@ public class LessonDataMaster {
         @SerializedName("animations")
         public String[] animations;
         /**
-         * One flag per entry. IsAutoNextExist counts the content as auto next if any entry is
+         * One flag per entry. isAutoNextExist counts the content as auto next if any entry is
          * true.
          */
         @SerializedName("is_auto_next")

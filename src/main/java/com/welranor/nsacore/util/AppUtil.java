@@ -2018,14 +2018,15 @@ public class AppUtil {
     }
 
     /**
-     * Only step 2 has a progress total. A sequence playlist counts each listed item whose own
-     * level range holds the current level. Presentations count only when they advance on their own
-     * (auto-next with isProgress) or have click content. A random playlist adds randomItems.
-     * Playlists outside the current level add nothing.
+     * Only a two-dimensional flow index (arrayDimension 2) has a progress total. A sequence
+     * playlist counts each listed item whose own level range holds the current level.
+     * Presentations count only when they advance on their own (auto-next with isProgress) or have
+     * click content. A random playlist adds randomItems. Playlists outside the current level add
+     * nothing.
      */
-    public int calculateMaxProgressBar (int currentStep, LessonDataMaster.FlowLesson flowLesson, String currentShufflerLvl, List<LessonDataMaster.Presentation> presentationList, List<LessonDataMaster.Comprehension> comprehensionList) {
+    public int calculateMaxProgressBar (int arrayDimension, LessonDataMaster.FlowLesson flowLesson, String currentShufflerLvl, List<LessonDataMaster.Presentation> presentationList, List<LessonDataMaster.Comprehension> comprehensionList) {
         int progressSum = 0;
-        if (currentStep == 2) {
+        if (arrayDimension == 2) {
             for (LessonDataMaster.Playlist playlist : flowLesson.playlistList) {
                 boolean isCurrentShufflerLvl = checkShufflerLevel(playlist.shufflerLevel, currentShufflerLvl);
                 if (isCurrentShufflerLvl) {
@@ -2044,7 +2045,7 @@ public class AppUtil {
                                 for (int index : flowIndex) {
                                     if (playlist.flowType.equals("presentation")) {
                                         LessonDataMaster.Presentation presentation = presentationList.get(index);
-                                        if (checkShufflerLevel(presentation.shufflerLevel, currentShufflerLvl) && ((presentation.IsAutoNextExist() && presentation.isProgress) || presentation.isContentClickNotNull())) {
+                                        if (checkShufflerLevel(presentation.shufflerLevel, currentShufflerLvl) && ((presentation.isAutoNextExist() && presentation.isProgress) || presentation.isContentClickNotNull())) {
                                             progressCount++;
                                             progressSum++;
                                         }
@@ -2444,7 +2445,7 @@ public class AppUtil {
     /**
      * Returns the first flow with that step, or null.
      */
-    public LessonDataMaster.FlowLesson findFlowIndexBasedOnStep (LessonDataMaster lessonDataMaster, int step) {
+    public LessonDataMaster.FlowLesson findFlowBasedOnStep (LessonDataMaster lessonDataMaster, int step) {
         for (int index = 0; index < lessonDataMaster.flowLessonsList.size(); index++) {
             if (lessonDataMaster.flowLessonsList.get(index).step == step) {
                 return lessonDataMaster.flowLessonsList.get(index);
