@@ -265,7 +265,7 @@ public class HomeActivity extends AppCompatActivity implements BurgerMenuItemLis
         // RecyclerView Custom Item Divider
         CustomItemDivider customItemDivider = new CustomItemDivider(
                 ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_divider),
-                FileUtil.convertToDpValue(getApplicationContext(), 20));
+                FileUtil.convertDpToPx(getApplicationContext(), 20));
 
 
         // RecyclerView Init

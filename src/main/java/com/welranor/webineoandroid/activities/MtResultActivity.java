@@ -224,9 +224,9 @@ public class MtResultActivity extends AppCompatActivity implements NetworkListen
             textInfoSubject.setText(getResources().getString(R.string.passed_mastery_test));
             textInfoSubject.setMaxLines(1);
             // The same 30 dp padding is applied on both sides, with no top or bottom padding.
-            textInfoSubject.setPadding(FileUtil.convertToDpValue(MtResultActivity.this, 30),
+            textInfoSubject.setPadding(FileUtil.convertDpToPx(MtResultActivity.this, 30),
                     0,
-                    FileUtil.convertToDpValue(MtResultActivity.this, 30),
+                    FileUtil.convertDpToPx(MtResultActivity.this, 30),
                     0);
         } else {
             // When failed, the score keeps its layout colour and only the review button is

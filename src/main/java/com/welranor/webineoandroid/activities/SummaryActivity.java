@@ -86,7 +86,7 @@ public class SummaryActivity extends AppCompatActivity implements NetworkListene
 
         // 250 is the full-scale value of the progress ring.
         CircleProgressUtil circleProgressUtil = new CircleProgressUtil(this, decoView, newPoint, 250);
-        circleProgressUtil.animateProgressNonSense();
+        circleProgressUtil.animateProgressInBands();
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

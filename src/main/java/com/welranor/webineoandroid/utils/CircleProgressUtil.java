@@ -47,7 +47,7 @@ public class CircleProgressUtil {
         SeriesItem backgroundItem = new SeriesItem.Builder(ContextCompat.getColor(this.context, backgroundLineColor))
                 .setRange(startValue, endValue, endValue)
                 .setInitialVisibility(true)
-                .setLineWidth(FileUtil.convertToDpValue(this.context, lineWidth))
+                .setLineWidth(FileUtil.convertDpToPx(this.context, lineWidth))
                 .build();
 
 
@@ -60,7 +60,7 @@ public class CircleProgressUtil {
                 .setSpinDuration(1000)
                 .setCapRounded(true)
                 .setShowPointWhenEmpty(false)
-                .setLineWidth(FileUtil.convertToDpValue(this.context, lineWidth))
+                .setLineWidth(FileUtil.convertDpToPx(this.context, lineWidth))
                 .build();
 
         // The index from addSeries is what ties later animation events to the foreground arc.
@@ -80,7 +80,7 @@ public class CircleProgressUtil {
      * 100-150 and 150-250. With endValue 250 each sixth is about 41.67, so progress 30 maps to
      * 41.67 + 41.67/15 * 5, about 55.56.
      */
-    public void animateProgressNonSense() {
+    public void animateProgressInBands() {
         float moodlePercent = progress;
         // Values below 0 or at 250 and above fall through every band and animate to the raw value.
         float targetProgress = moodlePercent;

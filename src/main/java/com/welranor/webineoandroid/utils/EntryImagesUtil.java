@@ -29,17 +29,17 @@ public class EntryImagesUtil {
             LinearLayout.LayoutParams params;
             // Several images share a row at 110 dp height. A lone image gets 175 dp.
             if(imageList.length > 1) {
-                params = new LinearLayout.LayoutParams(0, FileUtil.convertToDpValue(context, 110));
+                params = new LinearLayout.LayoutParams(0, FileUtil.convertDpToPx(context, 110));
                 // Only the second image gets 9 dp side margins, which leaves a gap on both sides
                 // of it when it sits between two others.
                 if (i == 1)
-                    params.setMargins(FileUtil.convertToDpValue(context, 9), 0, FileUtil.convertToDpValue(context, 9), 0);
+                    params.setMargins(FileUtil.convertDpToPx(context, 9), 0, FileUtil.convertDpToPx(context, 9), 0);
 
                 pictureView.setLayoutParams(params);
             } else {
-                pictureView.setLayoutParams(new LinearLayout.LayoutParams(0, FileUtil.convertToDpValue(context, 175)));
+                pictureView.setLayoutParams(new LinearLayout.LayoutParams(0, FileUtil.convertDpToPx(context, 175)));
             }
-            pictureView.setCornerRadius(FileUtil.convertToDpValue(context, 10));
+            pictureView.setCornerRadius(FileUtil.convertDpToPx(context, 10));
             pictureView.setAdjustViewBounds(true);
             pictureView.setScaleType(ImageView.ScaleType.FIT_XY);
             pictureView.mutateBackground(true);

@@ -116,14 +116,14 @@ public class FileUtil {
      */
     public static List<Drawable> getEntryScreenImages(Context context, String[] src, String lessonFolder) {
         List<Drawable> resultDrawable = new ArrayList<>();
-        int thumbnailSize = FileUtil.convertToDpValue(context, 90);
+        int thumbnailSize = FileUtil.convertDpToPx(context, 90);
         String downloadFolder = FileManager.getDownloadUnzipFolder(context) + File.separator + lessonFolder;
         try{
             if (src == null)
                 throw new NullPointerException("No entry screen field in json");
             //noinspection ConstantConditions
             if(src.length == 1)
-                thumbnailSize = FileUtil.convertToDpValue(context, 140);
+                thumbnailSize = FileUtil.convertDpToPx(context, 140);
 
             for (String imageUrl : src) {
                 try {
@@ -164,7 +164,7 @@ public class FileUtil {
      * Converts dp to pixels for this display, truncating toward zero. At density 2.0, 10 dp gives
      * 20 px. At 1.5, 9 dp gives 13 px (13.5 truncated).
      */
-    public static int convertToDpValue(Context context, int dpValue){
+    public static int convertDpToPx(Context context, int dpValue){
         return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context.getResources().getDisplayMetrics());
     }
 

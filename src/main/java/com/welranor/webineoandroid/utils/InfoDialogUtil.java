@@ -67,7 +67,7 @@ public class InfoDialogUtil extends AppCompatDialog {
             buttonView.setText(button);
             buttonView.setClickable(true);
             buttonView.setFocusable(true);
-            buttonView.setPadding(0, FileUtil.convertToDpValue(context, 10), 0, FileUtil.convertToDpValue(context, 10));
+            buttonView.setPadding(0, FileUtil.convertDpToPx(context, 10), 0, FileUtil.convertDpToPx(context, 10));
 
             // View.setForeground needs API 23. Below that the buttons get no touch ripple.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
