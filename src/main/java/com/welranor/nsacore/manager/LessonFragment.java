@@ -833,13 +833,11 @@ public class LessonFragment extends Fragment {
 
             @Override
             public void onViewGenerated() {
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewContent.getLayoutParams();
                 float tallestHeight = 0.0f;
                 // the lowest bottom edge of the generated views is where the question text goes
                 for (int i = 0; i < viewContent.getChildCount(); i++) {
                     float y = viewContent.getChildAt(i).getY();
                     int height = viewContent.getChildAt(i).getMeasuredHeight();
-                    RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) viewContent.getChildAt(i).getLayoutParams();
 
                     float currentHeight = height + y;
                     Log.d("onViewGenerated", "y: " + y + " | height: " + height + " | tallest: " + currentHeight + " | currentHeight: " + tallestHeight);
