@@ -158,7 +158,6 @@ public class HomeActivity extends AppCompatActivity implements BurgerMenuItemLis
         this.setupUnitList();
 
         // Initialize components
-        this.buttonMenu = findViewById(R.id.burgerMenu);
         this.textPercentage = findViewById(R.id.textPercentageCircle);
         this.textCircleProgress = findViewById(R.id.textCircleProgress);
         this.textTotalPoints = findViewById(R.id.textTotalPoints);
